@@ -55,7 +55,7 @@ public class Config {
         // drawable_resources, melodies_resources and names are parallel and must all hold 10
         // entries.
         for (int i = 0; i < drawable_resources.length; i++) {
-            SoundsItem soundsItem = new SoundsItem("Home", "", "Home, Installed, Offline, Musics", names[i], i, -1, String.valueOf(melodies_resources[i])+"Home", "", generateBackgroundURI(drawable_resources[i]), generateBackgroundURI(drawable_resources[i]), generateBackgroundURI(drawable_resources[i]), generateBackgroundURI(drawable_resources[i]), generateBackgroundURI(drawable_resources[i]), ListItemType.WALLPAPER.name(), i + names[i],favPref.getSoundFav(i));
+            SoundsItem soundsItem = new SoundsItem("Home", "", "Home, Installed, Offline, Musics", names[i], i, -1, String.valueOf(melodies_resources[i]), "", generateBackgroundURI(drawable_resources[i]), generateBackgroundURI(drawable_resources[i]), generateBackgroundURI(drawable_resources[i]), generateBackgroundURI(drawable_resources[i]), generateBackgroundURI(drawable_resources[i]), ListItemType.WALLPAPER.name(), i + names[i],favPref.getSoundFav(i));
             soundsItem.setDownloadedContent(false);
             soundsItem.setSoundVolume(volumePref.getSoundVolume(soundsItem.getWallpaperId(), soundsItem.getCategoryId()));
             soundsItemArrayList.add(soundsItem);

@@ -24,7 +24,7 @@ public class Constants {
      * Base URLs and route segments end with "/" and endpoint names don't, so they join by plain
      * concatenation.
      */
-    public static final String BASE_URL = "https://api.example/";
+    public static final String BASE_URL = System.getProperty("api.baseUrl", "https://api.example/");
     public static final String STAGING_BASE_URL = "https://staging-api.example/";
     public static final String CUSTOMER_BASE_URL = "customer/";
 

@@ -6,10 +6,10 @@ import android.os.Handler;
 
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.ogg.OggExtractor;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
@@ -42,8 +42,8 @@ public class RelaxingExoPlayer {
         // followed.
         dataSourceFactory = new DefaultHttpDataSourceFactory(userAgent, null, 8000, 8000, true);
         // Only the Ogg extractor is supplied, so the sound URL must point to an Ogg stream.
-        mediaSource = new ExtractorMediaSource(Uri.parse(currentlyPlaying.getSoundUrl()), dataSourceFactory, OggExtractor.FACTORY, mainHandler, null);
-        exoPlayer = ExoPlayerFactory.newSimpleInstance(context, new DefaultTrackSelector(), new DefaultLoadControl());
+        mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, OggExtractor.FACTORY).createMediaSource(Uri.parse(currentlyPlaying.getSoundUrl()));
+        exoPlayer = new SimpleExoPlayer.Builder(context).setTrackSelector(new DefaultTrackSelector(context)).setLoadControl(new DefaultLoadControl()).build();
         if(eventListener!=null)
             exoPlayer.addListener(eventListener);
         exoPlayer.setPlayWhenReady(true);

@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.selmevel.relaxingnaturesounds.R;
+import com.selmevel.relaxingnaturesounds.utils.Constants;
 import com.selmevel.relaxingnaturesounds.utils.DownloadUtils;
 import com.selmevel.relaxingnaturesounds.utils.VolleyRequestHelper;
 
@@ -165,7 +166,7 @@ public class FeedbackActivity extends AppCompatActivity implements Response.List
         String type=((TextView)spinner_feedback_type.getSelectedView()).getText().toString();
 
 
-        String url = "https://feedback-api.example/customer/addFeedback";
+        String url = Constants.BASE_URL + Constants.CUSTOMER_BASE_URL + Constants.POST_FEEDBACK;
 
         Map<String, String> param = new HashMap<>();
 

@@ -64,6 +64,7 @@ import com.selmevel.relaxingnaturesounds.service.mediaplayer.RelaxingExoPlayer;
 import com.selmevel.relaxingnaturesounds.ui.detailsmelodies.DetailsMelodiesActivity;
 import com.selmevel.relaxingnaturesounds.ui.home.MainActivity;
 import com.selmevel.relaxingnaturesounds.utils.CastingUtils;
+import com.selmevel.relaxingnaturesounds.utils.Constants;
 import com.selmevel.relaxingnaturesounds.utils.DownloadPrefs;
 import com.selmevel.relaxingnaturesounds.utils.DownloadUtils;
 import com.selmevel.relaxingnaturesounds.utils.MyPrefs;
@@ -750,7 +751,7 @@ public class OnlineRecyclerViewAdapter
         Map<String, String> map = new HashMap<>();
         map.put("wallpaperId", ((SoundsItem) soundsItemArrayList.get(position)).getWallpaperId());
         map.put("deviceId", Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
-        new VolleyRequestHelper(context).sendPostRequestWithParam("https://api.example/admin/wallpaper/incrementWallpapersDownloads", map, null);
+        new VolleyRequestHelper(context).sendPostRequestWithParam(Constants.BASE_URL + Constants.ROUTE_ADMIN + Constants.ROUTE_WALLPAPER + Constants.POST_INCREMENT_WALLPAPER, map, null);
     }
 
     /**
@@ -762,7 +763,7 @@ public class OnlineRecyclerViewAdapter
         Map<String, String> map = new HashMap<>();
         map.put("musicId", ((SoundsItem) soundsItemArrayList.get(position)).getWallpaperId());
         map.put("deviceId", Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
-        new VolleyRequestHelper(context).sendPostRequestWithParam("https://api.example/admin/music/incrementMusicDownloads", map, null);
+        new VolleyRequestHelper(context).sendPostRequestWithParam(Constants.BASE_URL + Constants.ROUTE_ADMIN + Constants.ROUTE_MUSIC + Constants.POST_INCREMENT_MUSIC, map, null);
     }
 
     private void changeUIForOfflineSound(OnlineSoundViewHolder holder, int position) {
