@@ -31,7 +31,7 @@ public class StartApp {
             MainActivity activity = Device.launch().get();
             Device.settle(2000);
             View root = Device.layout(activity);
-            Device.settle(500);
+            Device.settle(1500);
             root = Device.layout(activity);
             System.out.println("Screen texts: " + Device.texts(root));
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
