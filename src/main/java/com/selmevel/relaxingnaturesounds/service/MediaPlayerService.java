@@ -125,7 +125,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                 if (relaxingMediaPlayerMelodies != null && relaxingMediaPlayerMelodies.isPlaying()) {
                     relaxingMediaPlayerMelodies.changeVolume(prevMelodyVolume);
                 }
-                if (relaxingMediaPlayerMusic != null && relaxingMediaPlayerMusic.isPlaying() && relaxingMediaPlayerMusic.getVolume() > lowVolumeForFocus) {
+                if (relaxingMediaPlayerMusic != null && relaxingMediaPlayerMusic.isPlaying() && relaxingMediaPlayerMusic.getVolume() >= lowVolumeForFocus) {
                     relaxingMediaPlayerMusic.changeVolume(prevMusicVolume);
                 }
 
