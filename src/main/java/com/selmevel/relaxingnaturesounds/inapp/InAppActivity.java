@@ -205,6 +205,8 @@ public class InAppActivity extends AppCompatActivity implements PurchasesUpdated
         } else if (purchase.getSku().equals(InAppConfig.YEARLY_AD_SKU)) {
             MyPrefs.getInstance(this).saveYearlylyInApp(true);
             localPrice = 10.99;
+        } else if (purchase.getSku().equals(InAppConfig.ONE_TIME_SKU)) {
+            MyPrefs.getInstance(this).saveOneTimeInApp(true);
         }
         if (adFragment != null) {
             try {
