@@ -49,7 +49,7 @@ public class FeedbackActivityTest {
 
     @After
     public void tearDown() {
-        Device.settle(0);
+        SettingFragmentTest.cleanUp();
         server.stop();
     }
 

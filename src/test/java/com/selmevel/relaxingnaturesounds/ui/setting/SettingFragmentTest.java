@@ -6,14 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.android.billingclient.api.TestStore;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.selmevel.relaxingnaturesounds.Device;
@@ -44,6 +47,13 @@ public class SettingFragmentTest {
         MyPrefs.getInstance(RuntimeEnvironment.getApplication()).getSharedPreferences().edit().clear().commit();
     }
 
+    /** Leaves no purchase, choice or paid store behind for the tests that follow in this JVM. */
+    public static void cleanUp() {
+        Device.settle(0);
+        TestStore.unpaid();
+        MyPrefs.getInstance(RuntimeEnvironment.getApplication()).getSharedPreferences().edit().clear().commit();
+    }
+
     /** Taps a row of the navigation drawer (0 Home, 1 Downloads, 2 Marketplace, 3 Favorite, 4 Settings, 5 in-app). */
     public static void drawer(MainActivity activity, int row) {
         Device.layout(activity);
@@ -63,10 +73,21 @@ public class SettingFragmentTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** The FCM client's pending topic operations ("S!topic" subscribe, "U!topic" unsubscribe), kept while its server is unreachable. */
-    static String topicQueue() {
+    /**
+     * The FCM client's pending topic operations (",S!topic" subscribe, ",U!topic" unsubscribe), kept
+     * while its server is unreachable. Read back from its file: the client keeps its own preferences
+     * object, which outlives the test that created it.
+     */
+    public static String topicQueue() {
         return FirebaseApp.getInstance().getApplicationContext()
-                .getSharedPreferences("com.google.android.gms.appid", 0).getString("topic_operation_queue", "");
+                .getSharedPreferences("com.google.android.gms.appid", Context.MODE_MULTI_PROCESS).getString("topic_operation_queue", "");
+    }
+
+    /** The queue once it equals `expected` (the client queues on its own thread), or as it is after 5 s. */
+    public static String topicQueue(String expected) {
+        for (long end = System.currentTimeMillis() + 5000; !topicQueue().equals(expected) && System.currentTimeMillis() < end; )
+            Device.settle(50);
+        return topicQueue();
     }
 
     @Before
@@ -76,7 +97,7 @@ public class SettingFragmentTest {
 
     @After
     public void tearDown() {
-        Device.settle(0);
+        cleanUp();
     }
 
     @Test
@@ -94,14 +115,16 @@ public class SettingFragmentTest {
         assertEquals("support@app.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("Suggestion", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(FeedbackActivity.class.getName(), tap(activity, R.id.linear_settings_feedback).getComponent().getClassName());
-        assertEquals("https://drive.google.com/open?id=DOCUMENT_ID", tap(activity, R.id.linear_settings_privacy).getStringExtra("url"));
+        Intent privacy = tap(activity, R.id.linear_settings_privacy);
+        assertEquals(BrowserActivity.class.getName(), privacy.getComponent().getClassName());
+        assertEquals("Privacy Policy", privacy.getStringExtra("Title"));
+        assertEquals("https://drive.google.com/open?id=DOCUMENT_ID", privacy.getStringExtra("url"));
 
         Intent terms = tap(activity, R.id.linear_settings_terms);
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, terms).setup().get();
         assertEquals("Terms & Conditions", ((TextView) browser.findViewById(R.id.text_browser_title)).getText().toString());
         assertEquals("https://legal.example/terms.html", shadowOf((WebView) browser.findViewById(R.id.webView_browser)).getLastLoadedUrl());
-        View back = ((android.view.ViewGroup) browser.findViewById(R.id.text_browser_title).getParent()).getChildAt(0);
-        back.performClick();
+        ((ViewGroup) browser.findViewById(R.id.text_browser_title).getParent()).getChildAt(0).performClick();
         assertTrue(browser.isFinishing());
 
         CreditsActivity credits = Robolectric.buildActivity(CreditsActivity.class, tap(activity, R.id.linear_settings_credits)).setup().get();
@@ -136,18 +159,20 @@ public class SettingFragmentTest {
         Switch notifications = activity.findViewById(R.id.switch_settings_notification);
         assertTrue(notifications.isChecked());
 
+        String queue = topicQueue() + ",U!" + TOPIC;
         notifications.performClick();
         Device.settle(50);
         assertFalse(MyPrefs.getInstance(activity).getNotificationStatus());
-        assertTrue(topicQueue(), topicQueue().endsWith(",U!" + TOPIC));
+        assertEquals(queue, topicQueue(queue));
 
         activity = Device.launch().get();
         drawer(activity, 4);
         notifications = activity.findViewById(R.id.switch_settings_notification);
         assertFalse(notifications.isChecked());
+        queue += ",S!" + TOPIC;
         notifications.performClick();
         Device.settle(50);
         assertTrue(MyPrefs.getInstance(activity).getNotificationStatus());
-        assertTrue(topicQueue(), topicQueue().endsWith(",S!" + TOPIC));
+        assertEquals(queue, topicQueue(queue));
     }
 }
