@@ -1,9 +1,13 @@
 // Stand-in for Firebase Firestore's Query (not served on Maven Central): whereEqualTo/orderBy really filter and sort the
 // documents of the JSON data file (system property "firestore.data", default stubs/data/firestore.json); get() reads it
 // on a background thread and completes a play-services-tasks Task on the main thread, failing it if the file is
-// missing or unreadable.
+// missing or unreadable. With no connection (the device's ConnectivityManager, which Firestore watches) a query is
+// answered from the local cache, as Firestore does offline; this stand-in keeps no cache, so the answer is empty.
 package com.google.firebase.firestore;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -51,15 +55,27 @@ public class Query {
     public Task<QuerySnapshot> get() {
         TaskCompletionSource<QuerySnapshot> source = new TaskCompletionSource<>();
         Handler main = new Handler(Looper.getMainLooper());
+        boolean online = isOnline();
         new Thread(() -> {
             try {
-                QuerySnapshot result = run(System.getProperty("firestore.data", "stubs/data/firestore.json"));
+                QuerySnapshot result = online ? run(System.getProperty("firestore.data", "stubs/data/firestore.json"))
+                        : new QuerySnapshot(new ArrayList<>());
                 main.post(() -> source.setResult(result));
             } catch (Exception e) {
                 main.post(() -> source.setException(e));
             }
         }, "firestore-query").start();
         return source.getTask();
+    }
+
+    private static boolean isOnline() {
+        try {
+            Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            NetworkInfo network = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            return network != null && network.isConnected();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     QuerySnapshot run(String dataFile) throws Exception {
