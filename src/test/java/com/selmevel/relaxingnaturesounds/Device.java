@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.selmevel.relaxingnaturesounds.database.DatabaseProvider;
 import com.selmevel.relaxingnaturesounds.service.MediaPlayerService;
 import com.selmevel.relaxingnaturesounds.ui.home.MainActivity;
 
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,10 +34,15 @@ public final class Device {
     private Device() {
     }
 
-    /** The device's part: playable media and a real service behind bindService. */
+    /**
+     * The device's part: a fresh process (the manifest's DatabaseProvider created anew on this
+     * test's files), playable media and a real service behind bindService.
+     */
     public static void install() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(DatabaseProvider.class, "databaseHelper", null);
+        Robolectric.setupContentProvider(DatabaseProvider.class, BuildConfig.APPLICATION_ID);
         service = Robolectric.buildService(MediaPlayerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MediaPlayerService.class), service.onBind(null));
