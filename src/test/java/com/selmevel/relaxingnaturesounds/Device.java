@@ -36,13 +36,15 @@ public final class Device {
 
     /**
      * The device's part: a fresh process (the manifest's DatabaseProvider created anew on this
-     * test's files), playable media and a real service behind bindService.
+     * test's files, once per test), playable media and a real service behind bindService.
      */
     public static void install() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         Application app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(DatabaseProvider.class, "databaseHelper", null);
-        Robolectric.setupContentProvider(DatabaseProvider.class, BuildConfig.APPLICATION_ID);
+        if (ReflectionHelpers.getStaticField(DatabaseProvider.class, "context") != app) {
+            ReflectionHelpers.setStaticField(DatabaseProvider.class, "databaseHelper", null);
+            Robolectric.setupContentProvider(DatabaseProvider.class, BuildConfig.APPLICATION_ID);
+        }
         service = Robolectric.buildService(MediaPlayerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MediaPlayerService.class), service.onBind(null));

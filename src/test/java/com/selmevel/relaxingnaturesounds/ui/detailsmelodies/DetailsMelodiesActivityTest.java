@@ -151,6 +151,7 @@ public class DetailsMelodiesActivityTest {
 
     @Test
     public void musicSheetListsTracksPlaysOneBesideTheSoundSavesItsVolumeAndCloses() {
+        Device.install();
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues category = new ContentValues();
         category.put(CategoriesEntry.categoryId, "m");
