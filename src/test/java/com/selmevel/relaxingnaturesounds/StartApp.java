@@ -1,7 +1,10 @@
 package com.selmevel.relaxingnaturesounds;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import com.selmevel.relaxingnaturesounds.ui.home.MainActivity;
@@ -15,6 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The app's start (README): `mvn -B test -Dtest=StartApp`. Robolectric launches the real MainActivity
@@ -35,6 +39,9 @@ public class StartApp {
             root = Device.layout(activity);
             System.out.println("Screen texts: " + Device.texts(root));
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            // The images' cross-fade starts at their first draw and runs on the looper's clock.
+            root.draw(new Canvas(bitmap));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             root.draw(new Canvas(bitmap));
             File png = new File("target/start-home.png");
             try (FileOutputStream out = new FileOutputStream(png)) {
