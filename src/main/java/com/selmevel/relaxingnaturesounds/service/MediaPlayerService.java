@@ -536,13 +536,13 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         if (melodiesDrawable != null) {
             try {
                 imgIcon = BitmapFactory.decodeResource(getResources(), (Integer.parseInt(getMelodiesDrawable().split(this.getPackageName() + "/")[1])));
-            } catch (NumberFormatException ne) {
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException ne) {
                 imgIcon = BitmapFactory.decodeFile(getMelodiesDrawable());
             }
         } else if (musicDrawable != null) {
             try {
                 imgIcon = BitmapFactory.decodeResource(getResources(), (Integer.parseInt(getMusicDrawable().split(this.getPackageName() + "/")[1])));
-            } catch (NumberFormatException ne) {
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException ne) {
                 imgIcon = BitmapFactory.decodeFile(getMusicDrawable());
             }
         }

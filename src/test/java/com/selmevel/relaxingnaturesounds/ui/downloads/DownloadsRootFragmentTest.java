@@ -4,7 +4,9 @@ import static com.selmevel.relaxingnaturesounds.database.DatabaseProviderTest.co
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
@@ -38,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -102,13 +103,6 @@ public class DownloadsRootFragmentTest {
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).requireView().findViewById(R.id.recyclerView_category_sounds);
     }
 
-    /** The device's part: an app's files folder lies under a folder named by its package. */
-    private static void deviceFilesDir(MainActivity activity) throws Exception {
-        Field filesDir = Class.forName("android.app.ContextImpl").getDeclaredField("mFilesDir");
-        filesDir.setAccessible(true);
-        filesDir.set(activity.getBaseContext(), new File(activity.getCacheDir(), "data/user/0/" + activity.getPackageName() + "/files"));
-    }
-
     @Before
     public void setUp() throws Exception {
         DatabaseProviderTest.resetProvider();
@@ -121,11 +115,10 @@ public class DownloadsRootFragmentTest {
         Device.settle(0);
     }
 
-    /** Job 4: "No Downloads" beside the Home rows; then a tab per downloaded category by position, rows by position; a row plays its file. */
+    /** Job 4: "No Downloads" beside the Home rows; then a tab per downloaded category by position, rows by position; a row plays its file from the host's files folder, named in the notification. */
     @Test
     public void downloadsScreenListsDownloadsPerCategoryAndPlaysThem() throws Exception {
         activity = Device.launch().get();
-        deviceFilesDir(activity);
         drawer(activity, 1);
         assertTrue(Device.texts(activity.getWindow().getDecorView()).contains("No Downloads"));
 
@@ -151,6 +144,7 @@ public class DownloadsRootFragmentTest {
         assertTrue(MediaPlayerService.relaxingMediaPlayerMelodies.isPlaying());
         assertEquals(brook.getSoundUrlOgg(), MediaPlayerService.relaxingMediaPlayerMelodies.getRawId());
         assertTrue(row.findViewById(R.id.imageView_homeSoundItem_play).isSelected());
+        assertEquals("Brook", shadowOf(Device.service).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
     }
 
     /** Job 5: delete drops the row and its files, empties the list and shows the toast; the emptied tab is gone on return. */

@@ -168,6 +168,25 @@ public class MarketplaceTest {
         assertTrue(music.findViewHolderForAdapterPosition(5) instanceof MusicAdViewHolder);
     }
 
+    /** Pull to refresh on the Music tab after the data lost two items: the rows match the new list, with counts in millions. */
+    @Test
+    public void musicPullShowsAShorterList() throws Exception {
+        File data = new File(tmp.getRoot(), "marketplace.json");
+        String text = new String(Files.readAllBytes(new File("target/test-classes/marketplace.json").toPath()), "UTF-8");
+        Files.write(data.toPath(), text.getBytes("UTF-8"));
+        System.setProperty("firestore.data", data.getPath());
+        openMarketplace();
+        RecyclerView music = list("Music");
+        assertEquals(6, music.getAdapter().getItemCount());
+        Files.write(data.toPath(), text.replaceAll("(\"(m_harp|m_flute)\".*)\"status\":true", "$1\"status\":false")
+                .replace("\"numberOfDownloads\":9}", "\"numberOfDownloads\":2500000}").getBytes("UTF-8"));
+        pull((View) music.getParent());
+        until(() -> "Updated Music".equals(ShadowToast.getTextOfLatestToast()));
+        Device.layout(activity);
+        assertEquals(3, music.getChildCount());
+        assertEquals("[Calm Piano, Free, 2.5M, Night Strings, Paid, 4, Meditation]", Device.texts(music).toString());
+    }
+
     /** Job 4: play streams the row's Ogg from the local server: spinner, then playing; another row or pause stops it. */
     @Test
     public void playStreamsPreview() throws InterruptedException {

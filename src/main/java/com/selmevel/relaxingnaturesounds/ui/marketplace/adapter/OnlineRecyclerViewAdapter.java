@@ -1323,7 +1323,8 @@ public class OnlineRecyclerViewAdapter
     /**
      * Below 1,000 and from 100,000,000 up, the count is printed as is. From 1,000 to 99,999 it is
      * divided by 1,000 and printed with one decimal and "K", so 1,500 becomes "1.5K" and 99,999
-     * rounds to "100.0K". String.format uses the default locale, so the separator may be a comma.
+     * rounds to "100.0K". From 100,000 it is divided by 1,000,000 with "M", so 1,200,000 becomes
+     * "1.2M". String.format uses the default locale, so the separator may be a comma.
      */
     private String countConverter(int downloadCount) {
         float num;
@@ -1333,7 +1334,7 @@ public class OnlineRecyclerViewAdapter
             num = 1000f;
             sufix = "K";
         } else if (downloadCount >= 100000 && downloadCount < 100000000) {
-            num = 100000f;
+            num = 1000000f;
             sufix = "M";
         } else {
             num = 1f;
@@ -1490,13 +1491,13 @@ public class OnlineRecyclerViewAdapter
     }
 
     /**
-     * Swaps in a copy of the new list and rebinds positions 0 to its size.
+     * Swaps in a copy of the new list and rebinds every row, so rows that went away leave the list.
      */
     public void updateExistingAdapter(ArrayList<SoundsItem> soundsItemArrayList) {
         this.soundsItemArrayList = new ArrayList<>();
 
         this.soundsItemArrayList.addAll(soundsItemArrayList);
 
-        notifyItemRangeChanged(0, soundsItemArrayList.size());
+        notifyDataSetChanged();
     }
 }
