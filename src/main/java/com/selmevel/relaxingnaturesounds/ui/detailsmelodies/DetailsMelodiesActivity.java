@@ -542,10 +542,10 @@ public class DetailsMelodiesActivity extends BaseActivity implements AddMusicFra
                 WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
                 Bitmap bitmap;
                 try {
-                    // The text after "<package>/" is parsed as a drawable resource ID. If it is
-                    // not a number, the whole URL is decoded as a file path instead.
+                    // The text after "<package>/" is parsed as a drawable resource ID. If there is
+                    // none or it is not a number, the whole URL is decoded as a file path instead.
                     bitmap = BitmapFactory.decodeResource(getResources(), Integer.parseInt(soundsItem.getWallpaperUrl().split(getPackageName() + "/")[1]));
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                     bitmap = BitmapFactory.decodeFile(soundsItem.getWallpaperUrl());
                 }
                 // If neither source decodes to a bitmap, nothing is applied and no toast is shown.
@@ -615,7 +615,7 @@ public class DetailsMelodiesActivity extends BaseActivity implements AddMusicFra
                 Bitmap bitmap;
                 try {
                     bitmap = BitmapFactory.decodeResource(getResources(), Integer.parseInt(wallpaperUrl.split(getPackageName() + "/")[1]));
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                     bitmap = BitmapFactory.decodeFile(wallpaperUrl);
                 }
                 int backgroundColor = MyColorUtils.createFadedBackgroundColorFromBitmap(bitmap, 0.25F);

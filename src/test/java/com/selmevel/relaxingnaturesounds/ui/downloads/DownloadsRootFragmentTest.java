@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.WallpaperManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -27,6 +31,7 @@ import com.selmevel.relaxingnaturesounds.models.Category;
 import com.selmevel.relaxingnaturesounds.models.MinimalSoundObject;
 import com.selmevel.relaxingnaturesounds.models.SoundsItem;
 import com.selmevel.relaxingnaturesounds.service.MediaPlayerService;
+import com.selmevel.relaxingnaturesounds.ui.detailsmelodies.DetailsMelodiesActivity;
 import com.selmevel.relaxingnaturesounds.ui.home.MainActivity;
 import com.selmevel.relaxingnaturesounds.utils.CastingUtils;
 import com.selmevel.relaxingnaturesounds.utils.DownloadPrefs;
@@ -36,14 +41,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsRootFragmentTest {
@@ -145,6 +155,28 @@ public class DownloadsRootFragmentTest {
         assertEquals(brook.getSoundUrlOgg(), MediaPlayerService.relaxingMediaPlayerMelodies.getRawId());
         assertTrue(row.findViewById(R.id.imageView_homeSoundItem_play).isSelected());
         assertEquals("Brook", shadowOf(Device.service).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    /** A downloaded row's image opens Details for it from the host's files folder; its "Set wallpaper" applies the downloaded image. */
+    @Test
+    public void downloadedRowOpensDetailsThatSetsItsWallpaper() throws Exception {
+        activity = Device.launch().get();
+        SoundsItem brook = download(activity, category("cat_water", "Water", 1), "w1", "Brook", 0);
+        ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", new File(brook.getWallpaperUrl()));
+        drawer(activity, 1);
+        page(activity, 0).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView_homeSoundItem_roundedImageView).performClick();
+        Device.settle(0);
+
+        DetailsMelodiesActivity details = Robolectric.buildActivity(DetailsMelodiesActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        Device.settle(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals("Brook", ((TextView) details.findViewById(R.id.text_detailsMelodies_title)).getText().toString());
+        assertTrue(details.findViewById(R.id.layout_detailsMelodies_setWallpaper).isShown());
+        details.findViewById(R.id.layout_detailsMelodies_setWallpaper).performClick();
+        Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(details)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertEquals(Arrays.asList(7, 5), Arrays.asList(wallpaper.getWidth(), wallpaper.getHeight()));
+        assertEquals("Brook applied to your home screen", ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 5: delete drops the row and its files, empties the list and shows the toast; the emptied tab is gone on return. */
