@@ -122,12 +122,15 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             // does not reset volumes.
             if (isOnAudioFocusVolumeChange) {
                 isOnAudioFocusVolumeChange = false;
-                if (relaxingMediaPlayerMelodies != null && relaxingMediaPlayerMelodies.isPlaying()) {
+                // Only a player that was lowered has a saved value above lowVolumeForFocus; the
+                // saved values are cleared once restored.
+                if (relaxingMediaPlayerMelodies != null && relaxingMediaPlayerMelodies.isPlaying() && prevMelodyVolume > lowVolumeForFocus) {
                     relaxingMediaPlayerMelodies.changeVolume(prevMelodyVolume);
                 }
-                if (relaxingMediaPlayerMusic != null && relaxingMediaPlayerMusic.isPlaying() && relaxingMediaPlayerMusic.getVolume() >= lowVolumeForFocus) {
+                if (relaxingMediaPlayerMusic != null && relaxingMediaPlayerMusic.isPlaying() && prevMusicVolume > lowVolumeForFocus) {
                     relaxingMediaPlayerMusic.changeVolume(prevMusicVolume);
                 }
+                prevMelodyVolume = prevMusicVolume = 0;
 
             }
         }
@@ -305,6 +308,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
             PlayingPref.getInstance(this).clearPlaying();
             CategoryIdObservable.getInstance().musicStateChanged("");
+            isAnyMusicSoundPlaying = false;
         } else if (intent.getAction() != null && (intent.getAction().equals("com.selmevel.relaxwatersounds.action.play") || intent.getAction().equals("com.selmevel.relaxwatersounds.action.pause"))) {
             onPlayPauseAction();
         } else if (intent.getAction() != null && intent.getAction().equals("com.selmevel.relaxwatersounds.action.pause.noisy")) {
@@ -425,7 +429,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        if (gRelaxingMediaPlayer_isPlaying) {
+        if (isForegroundRunning) {
             rebuildNotification("");
         }
         isTimerRunning = false;
@@ -503,7 +507,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             txt = "";
         }
         // Both branches rebuild the notification alike. Only the flag differs: it is true when the
-        // chosen player is not playing, and stopTimer reads it.
+        // chosen player is not playing.
         if (!relaxingMediaPlayerTmp.isPlaying()) {
             rebuildNotification(txt);
             gRelaxingMediaPlayer_isPlaying = true;
@@ -551,9 +555,9 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         }
 
 
-        // The melodies block runs afterwards and, when it posts, replaces this one under the same
-        // id 101.
-        if (relaxingMediaPlayerMusic != null && relaxingMediaPlayerMelodies == null) {
+        // Music posts only while the melodies player holds no sound; otherwise the melodies block
+        // below posts under the same id 101.
+        if (relaxingMediaPlayerMusic != null && relaxingMediaPlayerMelodies.getSoundName() == null) {
             if (relaxingMediaPlayerMusic.getSoundName() != null && relaxingMediaPlayerMusic.isPlaying()) {
                 Notification notification = NotificationUtils.getInstance(this).createPlayingNotification(relaxingMediaPlayerMusic.getSoundNameFromSource(), pendingIntent, imgIcon, playPendingIntent, stopPendingIntent, txt).build();
                 startForeground(101, notification);
@@ -590,6 +594,9 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     @Override
     public void onDestroy() {
         PlayingPref.getInstance(this).clearPlaying();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // Release is wrapped so that focus is still abandoned when releasing throws.
         try {
             relaxingMediaPlayerMelodies.release();

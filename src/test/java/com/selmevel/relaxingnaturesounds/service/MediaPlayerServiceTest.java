@@ -140,6 +140,14 @@ public class MediaPlayerServiceTest {
         service.performMediaFunctions(600, 0, MELODIES, 30, 0, null);
         service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertEquals(30, relaxingMediaPlayerMelodies.getVolume());
+
+        // A melody the duck left alone keeps its level when the ducked music is restored.
+        service.performMediaFunctions(600, 0, MELODIES, 10, 0, null);
+        service.performMediaFunctions(600, 0, MUSIC, 40, 0, null);
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(10, relaxingMediaPlayerMelodies.getVolume());
+        assertEquals(40, relaxingMediaPlayerMusic.getVolume());
     }
 
     @Test

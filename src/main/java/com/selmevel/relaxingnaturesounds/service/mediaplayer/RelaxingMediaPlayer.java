@@ -20,7 +20,7 @@ public class RelaxingMediaPlayer {
     SoundsItem soundsItem;
     MediaPlayer mNextPlayer, currentMediaPlayer;
     Object rawId;
-    String soundName = "";
+    String soundName;
     String wallpaperId = "";
     String categoryId = "";
     Context context;
@@ -96,10 +96,10 @@ public class RelaxingMediaPlayer {
         this.volume = volume;
         this.soundsItem = soundsItem;
 
-        // If a player cannot be reset, it is replaced with a new one rather than failing the whole
-        // prepare.
+        // Both players are released before new ones are created below. If one cannot be released,
+        // it is replaced with a new one rather than failing the whole prepare.
         try {
-            currentMediaPlayer.reset();
+            currentMediaPlayer.release();
         } catch (IllegalStateException | NullPointerException e) {
             Log.e("onPrepare", e.toString());
             currentMediaPlayer = new MediaPlayer();
@@ -107,7 +107,7 @@ public class RelaxingMediaPlayer {
 
         try {
             if (mNextPlayer != null)
-                mNextPlayer.reset();
+                mNextPlayer.release();
         } catch (IllegalStateException | NullPointerException e) {
             Log.e("onPrepare", e.toString());
             mNextPlayer = new MediaPlayer();
@@ -120,7 +120,8 @@ public class RelaxingMediaPlayer {
         }
 
         // Maps 0..100 to a gain of 0.0..1.0. For example, volume 50 gives 0.5f on both channels.
-        currentMediaPlayer.setVolume((float) (volume * 1.0 / 100), (float) (volume * 1.0 / 100));
+        if (currentMediaPlayer != null)
+            currentMediaPlayer.setVolume((float) (volume * 1.0 / 100), (float) (volume * 1.0 / 100));
         play();
         createNextMediaPlayer();
     }

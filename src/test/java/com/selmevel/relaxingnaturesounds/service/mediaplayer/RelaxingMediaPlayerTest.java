@@ -1,6 +1,7 @@
 package com.selmevel.relaxingnaturesounds.service.mediaplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -57,6 +58,20 @@ public class RelaxingMediaPlayerTest {
         DataSource file = DataSource.toDataSource(app, Uri.fromFile(new File(path)));
         assertEquals(file, shadowOf(player.currentMediaPlayer).getDataSource());
         assertEquals(file, shadowOf(player.mNextPlayer).getDataSource());
+    }
+
+    @Test
+    public void aNewSourceReleasesTheEarlierPlayersAndOneThatCannotBeOpenedPlaysNothing() {
+        player.prepare(app, sound.getSoundRaw(), 30, sound);
+        MediaPlayer first = player.currentMediaPlayer, second = player.mNextPlayer;
+        DataSource gone = DataSource.toDataSource(app, Uri.fromFile(new File(app.getFilesDir() + "/gone.ogg")));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> gone.equals(source) ? null : new ShadowMediaPlayer.MediaInfo(2000, 0));
+
+        player.prepare(app, app.getFilesDir() + "/gone.ogg", 30, sound);
+
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+        assertFalse(player.isPlaying());
     }
 
     @Test

@@ -165,7 +165,6 @@ public class DetailsMelodiesActivityTest {
         track.put(WallpaperEntry.soundUrlOgg, RuntimeEnvironment.getApplication().getFilesDir() + "/piano.ogg");
         resolver.insert(UriHelper.WALLPAPER_URI, track);
         open();
-        click(R.id.imageView_detailsMelodies_play);
 
         click(R.id.frameLayout_detailsMelodies_selectMusic);
         assertTrue(sheet() instanceof AddMusicFragment);
@@ -185,6 +184,10 @@ public class DetailsMelodiesActivityTest {
         Device.settle(0);
         assertTrue(MediaPlayerService.relaxingMediaPlayerMusic.isPlaying());
         assertEquals(String.valueOf(R.raw.music1), MediaPlayerService.relaxingMediaPlayerMusic.getRawId());
+        Notification alone = shadowOf(Device.service).getLastForegroundNotification();
+        assertEquals("Music 1", alone.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Pause", alone.actions[0].title);
+        click(R.id.imageView_detailsMelodies_play);
         assertTrue(MediaPlayerService.relaxingMediaPlayerMelodies.isPlaying());
         Device.layout(details);
         SeekBar volume = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.seekBar_homeSoundItem_volume);
@@ -231,6 +234,7 @@ public class DetailsMelodiesActivityTest {
 
         click(R.id.text_detailsMelodies_stop);
         assertFalse(MediaPlayerService.isTimerRunning);
+        assertEquals("", shadowOf(Device.service).getLastForegroundNotification().extras.getString(Notification.EXTRA_TEXT));
         idleFor(1000);
         assertEquals("Click to Start Timer", left.getText().toString());
 

@@ -169,6 +169,7 @@ public class HomePlaybackTest {
 
         deliver(posted().actions[1].actionIntent);
         assertFalse(MediaPlayerService.relaxingMediaPlayerMelodies.isPlaying());
+        assertFalse(Device.service.isMusicPlayingFromService());
         assertFalse(PlayingPref.anyPlaying());
         assertNull(posted());
         assertFalse(row(0, R.id.imageView_homeSoundItem_play).isSelected());
