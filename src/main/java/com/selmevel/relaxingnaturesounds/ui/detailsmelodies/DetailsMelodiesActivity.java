@@ -330,8 +330,12 @@ public class DetailsMelodiesActivity extends BaseActivity implements AddMusicFra
                         cursorWallpaper.moveToNext();
                     }
                     cursorWallpaper.close();
+                } else {
+                    cursorWallpaper.close();
                 }
             }
+        } else {
+            cursor.close();
         }
     }
 

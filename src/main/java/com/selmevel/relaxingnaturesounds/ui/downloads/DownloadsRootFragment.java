@@ -122,15 +122,17 @@ public class DownloadsRootFragment extends BaseFragment implements LoaderManager
     }
 
     /**
-     * Builds one tab per distinct category id, in position order. An empty cursor shows "No
-     * Downloads" and leaves the pager without an adapter.
+     * Builds one tab per distinct category id, in position order, and hides "No Downloads". An
+     * empty cursor shows "No Downloads" and leaves the pager without an adapter.
      */
     private void setupViewPager(ViewPager viewPager, Cursor data) {
         if (data.getCount() == 0) {
             textView_categoriesViewPager_noItemFound.setVisibility(View.VISIBLE);
             textView_categoriesViewPager_noItemFound.setText("No Downloads");
+            viewPager.setAdapter(null);
             return;
         }
+        textView_categoriesViewPager_noItemFound.setVisibility(View.GONE);
         categoryIds = new ArrayList<>();
         adapter = new Adapter(getChildFragmentManager());
         data.moveToFirst();
@@ -237,6 +239,13 @@ public class DownloadsRootFragment extends BaseFragment implements LoaderManager
         @Override
         public CharSequence getPageTitle(int position) {
             return mFragmentTitleList.get(position);
+        }
+
+        // Pages are found again by their category's title, not their position, so a rebuilt
+        // pager never shows an earlier page of another category.
+        @Override
+        public long getItemId(int position) {
+            return mFragmentTitleList.get(position).hashCode();
         }
     }
 }

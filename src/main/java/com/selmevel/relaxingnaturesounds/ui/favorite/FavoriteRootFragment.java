@@ -129,8 +129,9 @@ public class FavoriteRootFragment extends BaseFragment implements LoaderManager.
     }
 
     private void setupViewPager(ViewPager viewPager, Cursor cursor) {
-        // An empty result shows "No Favorites" and leaves any earlier pager untouched.
+        // An empty result shows "No Favorites" and empties any earlier pager and its tabs.
         if (cursor.getCount() != 0) {
+            textView_categoriesViewPager_noItemFound.setVisibility(View.GONE);
             categoryIds = new ArrayList<>();
             adapter = new Adapter(getChildFragmentManager());
             cursor.moveToFirst();
@@ -175,6 +176,7 @@ public class FavoriteRootFragment extends BaseFragment implements LoaderManager.
         } else {
             textView_categoriesViewPager_noItemFound.setVisibility(View.VISIBLE);
             textView_categoriesViewPager_noItemFound.setText("No Favorites");
+            viewPager.setAdapter(null);
         }
     }
 
@@ -213,6 +215,13 @@ public class FavoriteRootFragment extends BaseFragment implements LoaderManager.
         @Override
         public CharSequence getPageTitle(int position) {
             return mFragmentTitleList.get(position);
+        }
+
+        // Pages are found again by their category's title, not their position, so a rebuilt
+        // pager never shows an earlier page of another category.
+        @Override
+        public long getItemId(int position) {
+            return mFragmentTitleList.get(position).hashCode();
         }
     }
 

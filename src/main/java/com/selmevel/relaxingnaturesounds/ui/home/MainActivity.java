@@ -194,6 +194,9 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
         }catch (Exception e){
             e.printStackTrace();
         }
+        // Cleared only while it still holds this screen's button, not a newer screen's.
+        if (imageView_home_stop == findViewById(R.id.imageView_home_stop))
+            imageView_home_stop = null;
         super.onDestroy();
     }
 

@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -110,7 +111,10 @@ public class DownloadsRootFragmentTest {
     /** The list on a tab of the shown Downloads or Favourites screen. */
     public static RecyclerView page(MainActivity activity, int tab) {
         ViewPager pager = activity.findViewById(R.id.viewPager_categoriesViewPager_categoryPager);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).requireView().findViewById(R.id.recyclerView_category_sounds);
+        // The page the pager shows, found under the tag it was added with.
+        String tag = "android:switcher:" + pager.getId() + ":" + ((FragmentPagerAdapter) pager.getAdapter()).getItemId(tab);
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container_fragments).getChildFragmentManager()
+                .findFragmentByTag(tag).requireView().findViewById(R.id.recyclerView_category_sounds);
     }
 
     @Before
@@ -177,6 +181,28 @@ public class DownloadsRootFragmentTest {
         Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(details)).getBitmap(WallpaperManager.FLAG_SYSTEM);
         assertEquals(Arrays.asList(7, 5), Arrays.asList(wallpaper.getWidth(), wallpaper.getHeight()));
         assertEquals("Brook applied to your home screen", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The same screen, back from the background, follows its downloads: tabs hide the label, and the label clears the emptied tabs. */
+    @Test
+    public void downloadsScreenFollowsItsDownloadsWhenItReturns() throws Exception {
+        ActivityController<MainActivity> controller = Device.launch();
+        activity = controller.get();
+        drawer(activity, 1);
+        View label = activity.findViewById(R.id.textView_categoriesViewPager_noItemFound);
+        download(activity, category("cat_water", "Water", 1), "w1", "Brook", 0);
+        controller.pause().resume();
+        Device.settle(300);
+        Device.layout(activity);
+        assertEquals(Arrays.asList("Water"), tabs(activity));
+        assertFalse(label.isShown());
+
+        page(activity, 0).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.frame_item_del).performClick();
+        Device.settle(500);
+        controller.pause().resume();
+        Device.settle(300);
+        assertTrue(label.isShown());
+        assertEquals(Arrays.asList(), tabs(activity));
     }
 
     /** Job 5: delete drops the row and its files, empties the list and shows the toast; the emptied tab is gone on return. */

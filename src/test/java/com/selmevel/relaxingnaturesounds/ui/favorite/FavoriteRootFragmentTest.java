@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -107,5 +108,38 @@ public class FavoriteRootFragmentTest {
         Device.layout(activity);
         assertEquals(activity.getString(R.string.removed_from_favorites), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Drops"), Device.texts(waterList));
+    }
+
+    /** The same screen, back from the background, follows the favourites: tabs hide the label, each tab shows its own category, and the label clears the emptied tabs. */
+    @Test
+    public void favouritesScreenFollowsChangesWhenItReturns() throws Exception {
+        ActivityController<MainActivity> controller = Device.launch();
+        MainActivity activity = controller.get();
+        SoundsItem drops = download(activity, category("cat_water", "Water", 2), "w1", "Drops", 0);
+        SoundsItem wind = download(activity, category("cat_air", "Air", 1), "a1", "Wind", 0);
+        drawer(activity, 3);
+        View label = activity.findViewById(R.id.textView_categoriesViewPager_noItemFound);
+
+        favourite(activity, drops, true);
+        controller.pause().resume();
+        Device.settle(300);
+        Device.layout(activity);
+        assertFalse(label.isShown());
+        assertEquals(Arrays.asList("Water"), tabs(activity));
+
+        favourite(activity, wind, true);
+        controller.pause().resume();
+        Device.settle(300);
+        Device.layout(activity);
+        assertEquals(Arrays.asList("Air", "Water"), tabs(activity));
+        assertEquals(Arrays.asList("Wind"), Device.texts(page(activity, 0)));
+        assertEquals(Arrays.asList("Drops"), Device.texts(page(activity, 1)));
+
+        favourite(activity, drops, false);
+        favourite(activity, wind, false);
+        controller.pause().resume();
+        Device.settle(300);
+        assertTrue(label.isShown());
+        assertEquals(Collections.emptyList(), tabs(activity));
     }
 }

@@ -211,6 +211,8 @@ public class OfflineRecyclerViewAdapter extends BaseRecycleView {
             // Rows whose category id is "Home" get no delete button.
             if (soundItem.getCategoryId().equals("Home")){
                 myHolder.frame_item_del.setVisibility(View.GONE);
+            } else {
+                myHolder.frame_item_del.setVisibility(View.VISIBLE);
             }
 
             myHolder.imageView_homeSoundItem_roundedImageView.setClickable(true);
@@ -677,8 +679,8 @@ public class OfflineRecyclerViewAdapter extends BaseRecycleView {
 
     /**
      * Walks the cursor from the start, counting positions from 0, and redraws the row whose
-     * wallpaperId matches. A null or empty id does nothing. The cursor is left at the row where
-     * the walk stopped.
+     * wallpaperId matches. A null or empty id, or one that no row holds, does nothing. The cursor
+     * is left at the row where the walk stopped.
      */
     public void updateSoundItem(String wallpaperId) {
         if (wallpaperId != null && !wallpaperId.isEmpty()) {
@@ -693,7 +695,7 @@ public class OfflineRecyclerViewAdapter extends BaseRecycleView {
                         break;
                     }
                 } while (cursor.moveToNext());
-
+                if (cursor.isAfterLast()) position = -1;
             }
             if (position != -1) {
                 notifyItemChanged(position);

@@ -210,6 +210,7 @@ public class HomeMenuListAdopter extends BaseAdapter {
      */
     private void replaceFragment(int i, String str, Fragment fragment) {
         FragmentManager supportFragmentManager = this.context.getSupportFragmentManager();
+        supportFragmentManager.removeOnBackStackChangedListener(this.backStackChangedListener);
         supportFragmentManager.addOnBackStackChangedListener(this.backStackChangedListener);
         FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
         // The title changes before commit, so a repeated tap already sees the new screen name.

@@ -203,7 +203,11 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             // Opening one row's volume bar closes the bar opened before, so at most one stays
             // open.
             if (lastItemVolumeAnimated != -1 && lastItemVolumeAnimated != position) {
-                doAnimate(lastItemVolumeHolder, lastItemVolumeAnimated, false);
+                // A holder recycled for another row is left alone; the row's flag alone closes it.
+                if (lastItemVolumeHolder.getAdapterPosition() == lastItemVolumeAnimated)
+                    doAnimate(lastItemVolumeHolder, lastItemVolumeAnimated, false);
+                else
+                    soundsItemArrayList.get(lastItemVolumeAnimated).setAnimated(false);
             }
             lastItemVolumeAnimated = position;
             lastItemVolumeHolder = holder;
@@ -292,6 +296,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     private void hideVolume(@NonNull HomeWallpaperViewHolder holder, int position) {
         holder.imageView_homeSoundItem_volume.invalidate();
+        holder.imageView_homeSoundItem_volume.clearAnimation();
         holder.imageView_homeSoundItem_play.setVisibility(View.VISIBLE);
         holder.seekBar_homeSoundItem_volume.setVisibility(View.GONE);
     }
