@@ -134,12 +134,15 @@ public class MarketplaceRootFragment extends BaseFragment {
                 .whereEqualTo("package", "com.selmevel.relaxwatersounds")
                 .orderBy(DatabaseContract.CategoriesEntry.position, Query.Direction.ASCENDING)
                 .get()
-                .addOnFailureListener(e -> Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show())
+                .addOnFailureListener(e -> {
+                    if (getContext() != null)
+                        Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                })
                 .addOnCompleteListener(task -> {
-                    if (task.isSuccessful()) {
-                        // An empty result is treated like having no connection: the message is
-                        // shown and both tapping it and pulling down retry the query.
-                        if (task.getResult().size() == 0) {
+                    if (task.isSuccessful() || task.getException() != null) {
+                        // A failed query or an empty result is treated like having no connection:
+                        // the message is shown and both tapping it and pulling down retry the query.
+                        if (!task.isSuccessful() || task.getResult().size() == 0) {
                             if (swipeRefresh_marketPlace_reload.isRefreshing()) {
                                 swipeRefresh_marketPlace_reload.setRefreshing(false);
                             }

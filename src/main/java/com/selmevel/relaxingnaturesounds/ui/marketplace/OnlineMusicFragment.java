@@ -179,11 +179,17 @@ public class OnlineMusicFragment extends BaseFragment {
         firebaseFirestore.collection("Musics")
                 .orderBy("position", Query.Direction.ASCENDING).get()
                 .addOnCompleteListener(task -> {
+                    // A page left before the answer came has no context to build items or toasts.
+                    if (getContext() == null) {
+                        return;
+                    }
                     if (task.isSuccessful()) {
 
                         if (swipeRefresh_category_reload.isRefreshing()) {
                             swipeRefresh_category_reload.setRefreshing(false);
                         }
+                        // Another page's query may have filled the shared list meanwhile.
+                        MyApplication.musicItemList.clear();
                         for (QueryDocumentSnapshot snapshots : task.getResult()) {
                             SoundsItem soundsItem = snapshots.toObject(SoundsItem.class);
                             soundsItem.setWallpaperId(snapshots.getId());

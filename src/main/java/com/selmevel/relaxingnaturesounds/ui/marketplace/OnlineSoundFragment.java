@@ -243,7 +243,8 @@ public class OnlineSoundFragment extends BaseFragment {
             } else {
                 if (swipeRefresh_category_reload.isRefreshing())
                     swipeRefresh_category_reload.setRefreshing(false);
-                Toast.makeText(getContext(), "Unable to fetch, please try again", Toast.LENGTH_SHORT).show();
+                if (getContext() != null)
+                    Toast.makeText(getContext(), "Unable to fetch, please try again", Toast.LENGTH_SHORT).show();
             }
             // Runs on both success and failure so the adapter always leaves its swipe state.
             if(onlineRecyclerViewAdapter!=null)

@@ -173,11 +173,20 @@ public class MarketplaceTest {
     public void musicPullShowsAShorterList() throws Exception {
         File data = new File(tmp.getRoot(), "marketplace.json");
         String text = new String(Files.readAllBytes(new File("target/test-classes/marketplace.json").toPath()), "UTF-8");
-        Files.write(data.toPath(), text.getBytes("UTF-8"));
+        // A second category named Music: its page and the Music page load the shared list together.
+        Files.write(data.toPath(), text.replace("\"name\":\"Off\",\"position\":3,\"status\":false", "\"name\":\"Music\",\"position\":3,\"status\":true").getBytes("UTF-8"));
         System.setProperty("firestore.data", data.getPath());
         openMarketplace();
         RecyclerView music = list("Music");
-        assertEquals(6, music.getAdapter().getItemCount());
+        Fragment market = activity.getSupportFragmentManager().findFragmentByTag("Marketplace");
+        for (Fragment page : market.getChildFragmentManager().getFragments()) {
+            if (page instanceof OnlineMusicFragment) {
+                RecyclerView each = page.getView().findViewById(R.id.recyclerView_category_sounds);
+                until(() -> each.getAdapter() != null && each.getAdapter().getItemCount() > 0);
+                Device.settle(300);
+                assertEquals(6, each.getAdapter().getItemCount());
+            }
+        }
         Files.write(data.toPath(), text.replaceAll("(\"(m_harp|m_flute)\".*)\"status\":true", "$1\"status\":false")
                 .replace("\"numberOfDownloads\":9}", "\"numberOfDownloads\":2500000}").getBytes("UTF-8"));
         pull((View) music.getParent());
@@ -359,14 +368,24 @@ public class MarketplaceTest {
         for (int i = 1; i < seen.size(); i++) assertTrue(seen.toString(), seen.get(i) > seen.get(i - 1));
     }
 
-    /** Without an active category of this app there is no tab at all, not even Music; a failed query shows its message. */
+    /** Without an active category of this app there is no tab at all, not even Music; a failed query shows its message and the retry text, and left before it answers, nothing. */
     @Test
     public void noActiveCategoryGivesNoTabs() throws Exception {
         File data = new File(tmp.getRoot(), "categories.json");
         System.setProperty("firestore.data", data.getPath());
+        activity = Device.launch().get();
+        Device.layout(activity);
+        ((ListView) activity.findViewById(R.id.list_menu_home)).getChildAt(2).findViewById(R.id.linear_nav_item).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.onBackPressed();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        Device.settle(300);
+        assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("categories.json"));
+
         openMarketplace();
         until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("categories.json"));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.spinKitView_categoriesViewPager_loading).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.spinKitView_categoriesViewPager_loading).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.textView_categoriesViewPager_noInternetConnection).getVisibility());
 
         Files.write(data.toPath(), ("{\"Categories\":{\"c\":{\"name\":\"Off\",\"position\":1,\"status\":false,"
                 + "\"package\":\"com.selmevel.relaxwatersounds\"}}}").getBytes());

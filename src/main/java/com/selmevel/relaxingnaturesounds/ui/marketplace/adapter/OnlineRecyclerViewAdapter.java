@@ -338,6 +338,7 @@ public class OnlineRecyclerViewAdapter
 
             cursorWallpaperUrl.close();
         } else {
+            if (cursorWallpaperUrl != null) cursorWallpaperUrl.close();
             // No row means not downloaded. A "PROMOTION" item in a non-Music category becomes a
             // SoundAd and is later drawn as a store link instead of a playable sound.
             SoundsItem item = (SoundsItem) soundsItemArrayList.get(position);
@@ -718,6 +719,10 @@ public class OnlineRecyclerViewAdapter
                             @Override
                             public void onFailure(@NonNull Exception e) {
                                 Toast.makeText(context, "Unable to download, Please check internet connection...", Toast.LENGTH_SHORT).show();
+                                ((SoundsItem) soundsItemArrayList.get(position)).setDownloadingPercentage(-1);
+                                Intent intent = new Intent(category.getName());
+                                intent.putExtra("downloadingItemCount", --downloadingItemCount);
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                                 notifyItemChanged(position);
                             }
                         },
@@ -1048,7 +1053,8 @@ public class OnlineRecyclerViewAdapter
         } else {
             ((SoundsItem) soundsItemArrayList.get(position)).setPlaying(false);
             holder.imageView_homeSoundItem_play.setSelected(false);
-            stopAllExoPlayer();
+            if (isSound) stopSoundExoPlayer();
+            else stopMusicExoPlayer();
             if (isSound) {
                 playingPref.pauseCurrentPlayingSound();
                 clearLastPlayingSound();
@@ -1198,6 +1204,7 @@ public class OnlineRecyclerViewAdapter
                         doAnimate(lastSoundItemHolder, lastSoundItemVolumeAnimated, false);
                     }
                     lastSoundItemHolder = holder;
+                    lastSoundItemVolumeAnimated = position;
 
                 }
             }
