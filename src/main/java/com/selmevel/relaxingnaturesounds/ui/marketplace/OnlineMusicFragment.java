@@ -179,10 +179,6 @@ public class OnlineMusicFragment extends BaseFragment {
         firebaseFirestore.collection("Musics")
                 .orderBy("position", Query.Direction.ASCENDING).get()
                 .addOnCompleteListener(task -> {
-                    // A page left before the answer came has no context to build items or toasts.
-                    if (getContext() == null) {
-                        return;
-                    }
                     if (task.isSuccessful()) {
 
                         if (swipeRefresh_category_reload.isRefreshing()) {
@@ -242,7 +238,8 @@ public class OnlineMusicFragment extends BaseFragment {
 
                         // Only pull-to-refresh reloads announce the update. First loads show the
                         // spinner instead.
-                        if (!isLoadingScreenShow){
+                        // A page left before the answer came has no context for a toast.
+                        if (!isLoadingScreenShow && getContext() != null){
                             Toast.makeText(getContext(), String.format("Updated %s", category.getName()), Toast.LENGTH_SHORT).show();
                         }
 
@@ -252,7 +249,8 @@ public class OnlineMusicFragment extends BaseFragment {
                         if (swipeRefresh_category_reload.isRefreshing()) {
                             swipeRefresh_category_reload.setRefreshing(false);
                         }
-                        Toast.makeText(getContext(), "Unable to fetch, please try again", Toast.LENGTH_SHORT).show();
+                        if (getContext() != null)
+                            Toast.makeText(getContext(), "Unable to fetch, please try again", Toast.LENGTH_SHORT).show();
                     }
                     // Runs on success and failure alike, so the adapter's swipe state always ends.
                     if (onlineRecyclerViewAdapter != null) {
