@@ -329,10 +329,8 @@ public class DetailsMelodiesActivity extends BaseActivity implements AddMusicFra
                         musicItemArrayList.add(wallpapers);
                         cursorWallpaper.moveToNext();
                     }
-                    cursorWallpaper.close();
-                } else {
-                    cursorWallpaper.close();
                 }
+                cursorWallpaper.close();
             }
         } else {
             cursor.close();

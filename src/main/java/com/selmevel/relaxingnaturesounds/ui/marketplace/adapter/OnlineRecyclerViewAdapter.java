@@ -1053,12 +1053,12 @@ public class OnlineRecyclerViewAdapter
         } else {
             ((SoundsItem) soundsItemArrayList.get(position)).setPlaying(false);
             holder.imageView_homeSoundItem_play.setSelected(false);
-            if (isSound) stopSoundExoPlayer();
-            else stopMusicExoPlayer();
             if (isSound) {
+                stopSoundExoPlayer();
                 playingPref.pauseCurrentPlayingSound();
                 clearLastPlayingSound();
             } else {
+                stopMusicExoPlayer();
                 playingPref.pauseCurrentPlayingMusic();
                 clearLastPlayingMusic();
             }
