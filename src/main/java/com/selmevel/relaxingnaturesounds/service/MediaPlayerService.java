@@ -193,17 +193,17 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     }
 
     /**
-     * musicId selects the player: MELODIES picks the melodies player and any other value the music
-     * one. Every state change also saves PlayingPref and notifies both observables so screens
-     * follow the service.
+     * playerType selects the player: MELODIES picks the melodies player and any other value the
+     * music one. Every state change also saves PlayingPref and notifies both observables so
+     * screens follow the service.
      */
-    public void performMediaFunctions(int serviceOperation, Object param1, int musicId, int volume, long position, SoundsItem otherItems) {
+    public void performMediaFunctions(int serviceOperation, Object rawId, int playerType, int volume, long position, SoundsItem soundsItem) {
 
         switch (serviceOperation) {
             case SERVICE_STATUS.PLAY:
             case SERVICE_STATUS.RESUME:
 
-                if (musicId == PLAYER_TYPE.MELODIES) {
+                if (playerType == PLAYER_TYPE.MELODIES) {
                     relaxingMediaPlayerMelodies.play();
                     PlayingPref.getInstance(this).saveCurrentPlayingSound(relaxingMediaPlayerMelodies.getWallpaperId(), relaxingMediaPlayerMelodies.getCategoryId());
                     CategoryIdObservable.getInstance().musicStateChanged(relaxingMediaPlayerMelodies.getCategoryId());
@@ -224,7 +224,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
             case SERVICE_STATUS.PAUSE:
 
-                if (musicId == PLAYER_TYPE.MELODIES) {
+                if (playerType == PLAYER_TYPE.MELODIES) {
                     if (relaxingMediaPlayerMelodies != null && relaxingMediaPlayerMelodies.isPlaying()) {
                         relaxingMediaPlayerMelodies.pause();
                     }
@@ -244,14 +244,14 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
             case SERVICE_STATUS.CREATE_MEDIA_PLAYER:
 
-                if (musicId == PLAYER_TYPE.MELODIES) {
-                    relaxingMediaPlayerMelodies.prepare(this, param1, volume, otherItems);
+                if (playerType == PLAYER_TYPE.MELODIES) {
+                    relaxingMediaPlayerMelodies.prepare(this, rawId, volume, soundsItem);
                     PlayingPref.getInstance(MediaPlayerService.this).saveCurrentPlayingSound(relaxingMediaPlayerMelodies.getWallpaperId(), relaxingMediaPlayerMelodies.getCategoryId());
                     CategoryIdObservable.getInstance().musicStateChanged(relaxingMediaPlayerMelodies.getCategoryId());
                     PlayingIdObservable.getInstance().playingIdStateChanged(relaxingMediaPlayerMelodies.getWallpaperId());
 
                 } else {
-                    relaxingMediaPlayerMusic.prepare(this, param1, volume, otherItems);
+                    relaxingMediaPlayerMusic.prepare(this, rawId, volume, soundsItem);
                     PlayingPref.getInstance(MediaPlayerService.this).saveCurrentPlayingMusic(relaxingMediaPlayerMusic.getWallpaperId(), relaxingMediaPlayerMusic.getCategoryId());
                     CategoryIdObservable.getInstance().musicStateChanged(relaxingMediaPlayerMusic.getCategoryId());
                     PlayingIdObservable.getInstance().playingIdStateChanged(relaxingMediaPlayerMusic.getWallpaperId());
@@ -279,7 +279,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             // A volume change alone touches no prefs, observers or notification.
             case SERVICE_STATUS.CHANGE_VOLUME:
 
-                if (musicId == PLAYER_TYPE.MELODIES) {
+                if (playerType == PLAYER_TYPE.MELODIES) {
                     relaxingMediaPlayerMelodies.changeVolume(volume);
                 } else {
                     relaxingMediaPlayerMusic.changeVolume(volume);
@@ -443,33 +443,33 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     }
 
     /**
-     * The argument is in seconds despite its name: 900 becomes a 900,000 ms countdown ticking
-     * every 1,000 ms. Any running timer is cancelled first so only one countdown ever drives the
-     * broadcasts and notification.
+     * The argument is in seconds: 900 becomes a 900,000 ms countdown ticking every 1,000 ms. Any
+     * running timer is cancelled first so only one countdown ever drives the broadcasts and
+     * notification.
      */
-    public void startTimer(long milliseconds) {
+    public void startTimer(long seconds) {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
         isTimerRunning = true;
 
-        countDownTimer = new CountDownTimer(milliseconds * 1000, 1000) {
+        countDownTimer = new CountDownTimer(seconds * 1000, 1000) {
             @Override
-            public void onTick(long l) {
-                // l is milliseconds left, and integer division truncates it, so 899,999 ms is sent
-                // and saved as 899 seconds.
-                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent(ACTION_TIMMER_UPDATES).putExtra(MY_EXTRA_TIME, l / 1000).putExtra(MY_EXTRA_IS_TIMER_RUNNING, true));
-                TimePrefs.getInstance(getApplication()).saveTime(l / 1000);
+            public void onTick(long millisUntilFinished) {
+                // Integer division truncates the milliseconds left, so 899,999 ms is sent and
+                // saved as 899 seconds.
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent(ACTION_TIMMER_UPDATES).putExtra(MY_EXTRA_TIME, millisUntilFinished / 1000).putExtra(MY_EXTRA_IS_TIMER_RUNNING, true));
+                TimePrefs.getInstance(getApplication()).saveTime(millisUntilFinished / 1000);
 
 
                 // A tick only refreshes the text of a notification that is already in the
                 // foreground; it never starts foreground mode by itself.
                 if (isForegroundRunning) {
-                    startMediaPlayerInForeground("Timer will stop in " + MyUtils.secToTimeForDetailsScreen(l / 1000));
+                    startMediaPlayerInForeground("Timer will stop in " + MyUtils.secToTimeForDetailsScreen(millisUntilFinished / 1000));
                 }
 
                 if (activeActivityContext != null) {
-                    ((BaseActivity) activeActivityContext).updateTimerIfRunning(l / 1000, true);
+                    ((BaseActivity) activeActivityContext).updateTimerIfRunning(millisUntilFinished / 1000, true);
                 }
 
 
