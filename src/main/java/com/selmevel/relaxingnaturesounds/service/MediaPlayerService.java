@@ -165,22 +165,20 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
     @RequiresApi(api = Build.VERSION_CODES.O)
     private void startMyOwnForeground() {
-        String NOTIFICATION_CHANNEL_ID = "com.selmevel.relaxwatersounds";
-
         // A bare notification is posted first so the foreground requirement is met before
         // resources are looked up. The full one then replaces it under the same id 101, which
         // rebuildNotification also uses.
-        startForeground(101, new Notification.Builder(this, NOTIFICATION_CHANNEL_ID).build());
+        startForeground(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, new Notification.Builder(this, NotificationUtils.CHANNEL_ONE_ID).build());
         Intent notificationIntent = new Intent(this, MainActivity.class);
-        notificationIntent.setAction("com.selmevel.relaxwatersounds.action.main");
+        notificationIntent.setAction(Constants.ACTION.MAIN_ACTION);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
         ResUtils resUtils = new ResUtils(getApplicationContext());
         int applogo = resUtils.getDrawableId(Constants.RESOURCE_CONSTANTS.DRAWABLE_LAUNCHER_FOREGROUND);
         String appname = resUtils.getString(Constants.RESOURCE_CONSTANTS.STRING_APP_NAME);
-        Notification notification = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID).setOngoing(true).setSmallIcon(applogo).setContentTitle(appname).setContentText("Meditate to Boost yourself").setPriority(NotificationCompat.PRIORITY_HIGH).setSound(null).setCategory(NotificationCompat.CATEGORY_SERVICE).setContentIntent(pendingIntent).setAutoCancel(true).build();
+        Notification notification = new NotificationCompat.Builder(this, NotificationUtils.CHANNEL_ONE_ID).setOngoing(true).setSmallIcon(applogo).setContentTitle(appname).setContentText("Meditate to Boost yourself").setPriority(NotificationCompat.PRIORITY_HIGH).setSound(null).setCategory(NotificationCompat.CATEGORY_SERVICE).setContentIntent(pendingIntent).setAutoCancel(true).build();
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(this);
-        notificationManagerCompat.notify(101, notification);
+        notificationManagerCompat.notify(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, notification);
     }
 
     @Override
@@ -295,7 +293,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         }
         if (intent == null) {
             return START_STICKY;
-        } else if (intent.getAction() != null && intent.getAction().equals("com.selmevel.relaxwatersounds.action.stop")) {
+        } else if (intent.getAction() != null && intent.getAction().equals(Constants.ACTION.STOP_ACTION)) {
             // Foreground mode ends first, then the players are released and replaced. After that
             // "localbroadcast" is sent and the saved playing state is cleared.
             stopMediaPlayerInForeground();
@@ -309,9 +307,9 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
             PlayingPref.getInstance(this).clearPlaying();
             CategoryIdObservable.getInstance().musicStateChanged("");
             isAnyMusicSoundPlaying = false;
-        } else if (intent.getAction() != null && (intent.getAction().equals("com.selmevel.relaxwatersounds.action.play") || intent.getAction().equals("com.selmevel.relaxwatersounds.action.pause"))) {
+        } else if (intent.getAction() != null && (intent.getAction().equals(Constants.ACTION.PLAY_ACTION) || intent.getAction().equals(Constants.ACTION.PAUSE_ACTION))) {
             onPlayPauseAction();
-        } else if (intent.getAction() != null && intent.getAction().equals("com.selmevel.relaxwatersounds.action.pause.noisy")) {
+        } else if (intent.getAction() != null && intent.getAction().equals(Constants.ACTION.PAUSE_ACTION_NOISY)) {
             onPauseWhenNoisy();
         }
         return START_STICKY;
@@ -525,15 +523,15 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     private void rebuildNotification(String txt) {
         Bitmap imgIcon = null;
         Intent notificationIntent = new Intent(this, MainActivity.class);
-        notificationIntent.setAction("com.selmevel.relaxwatersounds.action.main");
+        notificationIntent.setAction(Constants.ACTION.MAIN_ACTION);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
         Intent playIntent = new Intent(this, MediaPlayerService.class);
-        playIntent.setAction("com.selmevel.relaxwatersounds.action.play");
+        playIntent.setAction(Constants.ACTION.PLAY_ACTION);
         playPendingIntent = PendingIntent.getService(this, 0, playIntent, 0);
         Intent stopIntent = new Intent(this, MediaPlayerService.class);
-        stopIntent.setAction("com.selmevel.relaxwatersounds.action.stop");
+        stopIntent.setAction(Constants.ACTION.STOP_ACTION);
         stopPendingIntent = PendingIntent.getService(this, 0, stopIntent, 0);
 
         // Decodes the image from a resource id, or from a file path if it is not one
@@ -560,13 +558,13 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         if (relaxingMediaPlayerMusic != null && relaxingMediaPlayerMelodies.getSoundName() == null) {
             if (relaxingMediaPlayerMusic.getSoundName() != null && relaxingMediaPlayerMusic.isPlaying()) {
                 Notification notification = NotificationUtils.getInstance(this).createPlayingNotification(relaxingMediaPlayerMusic.getSoundNameFromSource(), pendingIntent, imgIcon, playPendingIntent, stopPendingIntent, txt).build();
-                startForeground(101, notification);
+                startForeground(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, notification);
             } else if (relaxingMediaPlayerMusic.getSoundName() != null && !relaxingMediaPlayerMusic.isPlaying()) {
 
                 // The paused notification is built into NotificationUtils' shared builder and read
                 // back from it.
                 NotificationUtils.getInstance(this).createPausedNotification(relaxingMediaPlayerMusic.getSoundName(), pendingIntent, imgIcon, playPendingIntent, stopPendingIntent, txt);
-                startForeground(101, NotificationUtils.getInstance(this).getNotificationBuilder().build());
+                startForeground(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, NotificationUtils.getInstance(this).getNotificationBuilder().build());
             }
         }
 
@@ -574,11 +572,11 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         if (relaxingMediaPlayerMelodies != null) {
             if (relaxingMediaPlayerMelodies.getSoundName() != null && relaxingMediaPlayerMelodies.isPlaying()) {
                 Notification notification = NotificationUtils.getInstance(this).createPlayingNotification(relaxingMediaPlayerMelodies.getSoundNameFromSource(), pendingIntent, imgIcon, playPendingIntent, stopPendingIntent, txt).build();
-                startForeground(101, notification);
+                startForeground(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, notification);
             } else if (relaxingMediaPlayerMelodies.getSoundName() != null && !relaxingMediaPlayerMelodies.isPlaying()) {
 
                 NotificationUtils.getInstance(this).createPausedNotification(relaxingMediaPlayerMelodies.getSoundName(), pendingIntent, imgIcon, playPendingIntent, stopPendingIntent, txt);
-                startForeground(101, NotificationUtils.getInstance(this).getNotificationBuilder().build());
+                startForeground(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE, NotificationUtils.getInstance(this).getNotificationBuilder().build());
             }
         }
     }

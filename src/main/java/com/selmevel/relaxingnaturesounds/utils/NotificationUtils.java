@@ -109,7 +109,7 @@ public class NotificationUtils {
             notificationBuilder.mActions.set(index,newAction);
         }
        // Reusing id 101 replaces the shown notification instead of adding another.
-       notificationManager.notify(101,notificationBuilder.build());
+       notificationManager.notify(Constants.NOTIFICATION_ID.FOREGROUND_SERVICE,notificationBuilder.build());
     }
 
 }
