@@ -13,6 +13,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.selmevel.relaxingnaturesounds.R;
 import com.selmevel.relaxingnaturesounds.ui.home.MainActivity;
+import com.selmevel.relaxingnaturesounds.utils.Constants;
 import com.selmevel.relaxingnaturesounds.utils.NotificationUtils;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
@@ -41,7 +42,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationUtils.getInstance(getApplicationContext()).createChannel();
 
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(context, "com.selmevel.relaxwatersounds")
+                new NotificationCompat.Builder(context, NotificationUtils.CHANNEL_ONE_ID)
                         .setAutoCancel(true)
                         .setContentTitle(getApplicationContext().getString(R.string.app_name))
                         .setContentText(text)
@@ -59,6 +60,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         super.onNewToken(token);
-        FirebaseMessaging.getInstance().subscribeToTopic("com.selmevel.relaxwatersounds");
+        FirebaseMessaging.getInstance().subscribeToTopic(Constants.TOPIC);
     }
 }
