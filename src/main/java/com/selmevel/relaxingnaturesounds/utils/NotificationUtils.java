@@ -66,13 +66,13 @@ public class NotificationUtils {
         return notificationBuilder;
     }
 
-    private void prepareBuilder(NotificationCompat.Action pause, NotificationCompat.Action stop, String title, PendingIntent pendingIntent, Bitmap bitmap, String text, boolean b) {
+    private void prepareBuilder(NotificationCompat.Action playPause, NotificationCompat.Action stop, String title, PendingIntent pendingIntent, Bitmap bitmap, String text, boolean ongoing) {
         int icon = new ResUtils(context).getDrawableId(Constants.RESOURCE_CONSTANTS.DRAWABLE_MUSIC);
         // The first action is added before stop, so they sit at indices 0 and 1; the compact view
         // and prepareNotification's index both rely on this order.
         notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ONE_ID)
                 .setSmallIcon(icon)
-                .setOngoing(b)
+                .setOngoing(ongoing)
                 .setDefaults(NotificationCompat.DEFAULT_LIGHTS)
                 .setVibrate(new long[] {0l})
                 .setContentTitle(title)
@@ -80,7 +80,7 @@ public class NotificationUtils {
                 .setOnlyAlertOnce(true)
                 .setAutoCancel(false)
                 .setContentIntent(pendingIntent)
-                .addAction(pause)
+                .addAction(playPause)
                 .addAction(stop)
                 .setSound(null)
                 .setStyle(new androidx.media.app.NotificationCompat.MediaStyle()
