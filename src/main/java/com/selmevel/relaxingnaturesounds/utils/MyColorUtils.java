@@ -38,7 +38,7 @@ public class MyColorUtils {
         Palette.Swatch palette = Palette.from(bitmap).generate().getVibrantSwatch();
 
         // Opaque black is used when the bitmap has no vibrant swatch.
-        int bgColor = (palette != null) ? palette.getRgb() : 0xff000000;
+        int bgColor = (palette != null) ? palette.getRgb() : Color.BLACK;
         return bgColor;
     }
 
@@ -46,9 +46,7 @@ public class MyColorUtils {
 
          try{
              Palette.Swatch palette = Palette.from(bitmap).generate().getVibrantSwatch();
-             int c;
-             int bgColor = (palette != null) ? palette.getRgb() : 0xff000000;
-             c= bgColor;
+             int c = (palette != null) ? palette.getRgb() : Color.BLACK;
              return Color.argb(Math.round(Color.alpha(c) * alpha), Color.red(c), Color.green(c), Color.blue(c));
          }catch (Exception e){
              e.printStackTrace();
