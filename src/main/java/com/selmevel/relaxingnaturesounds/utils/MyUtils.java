@@ -56,8 +56,8 @@ public class MyUtils {
         imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
-    public static void showKeyboardFromActivity(@NonNull Activity context) {
-        InputMethodManager imm = (InputMethodManager) context.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+    public static void showKeyboardFromActivity(@NonNull Activity activity) {
+        InputMethodManager imm = (InputMethodManager) activity.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // toggleSoftInput shows the keyboard when it is hidden, but hides it when it is already
         // shown.
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
@@ -134,26 +134,26 @@ public class MyUtils {
      * type is compared case-sensitively with enum names such as "Drawable". Dimen, Font and any
      * other string return null.
      */
-    public static Object getResource(Context resApp, int resId, String type) {
+    public static Object getResource(Context context, int resId, String type) {
         if (type.equals(RESOURCE_TYPE.Drawable.name())) {
-            return resApp.getResources().getDrawable(resId);
+            return context.getResources().getDrawable(resId);
 
         } else if (type.equals(RESOURCE_TYPE.Color.name())) {
-            return resApp.getResources().getColor(resId);
+            return context.getResources().getColor(resId);
 
         } else if (type.equals(RESOURCE_TYPE.String.name())) {
-            return resApp.getResources().getString(resId);
+            return context.getResources().getString(resId);
 
         }
         return null;
     }
 
-    public static String getFormattedSmallDateFromTimestamp(String lastEmailTimeStamp) {
+    public static String getFormattedSmallDateFromTimestamp(String timeStamp) {
         String date;
         // Month names follow the default locale.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM d");
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(getMilliSecondsFromTime(lastEmailTimeStamp));
+        calendar.setTimeInMillis(getMilliSecondsFromTime(timeStamp));
         date = simpleDateFormat.format(calendar.getTime());
         return date;
     }
@@ -250,11 +250,11 @@ public class MyUtils {
     /*
      * Date formatter
      * */
-    public static String getFormattedDateFromTimestamp(String lastEmailTimeStamp) {
+    public static String getFormattedDateFromTimestamp(String timeStamp) {
         String date;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM d , yyyy");
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(getMilliSecondsFromTime(lastEmailTimeStamp));
+        calendar.setTimeInMillis(getMilliSecondsFromTime(timeStamp));
         date = simpleDateFormat.format(calendar.getTime());
         return date;
     }
@@ -262,21 +262,21 @@ public class MyUtils {
     /*
      * Time formatter
      * */
-    public static String getFormattedTimeFromTimestamp(String lastEmailTimeStamp) {
+    public static String getFormattedTimeFromTimestamp(String timeStamp) {
         String date;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm a");
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(getMilliSecondsFromTime(lastEmailTimeStamp));
+        calendar.setTimeInMillis(getMilliSecondsFromTime(timeStamp));
         date = simpleDateFormat.format(calendar.getTime());
         return date;
     }
 
-    public static long getMilliSecondsFromTime(String lastEmailTimeStamp) {
+    public static long getMilliSecondsFromTime(String timeStamp) {
         // A "T" separator is accepted. parse reads only the leading "yyyy-MM-dd HH:mm:ss", so
         // trailing fractions or zone text are ignored. Null input throws NullPointerException
         // here.
-        lastEmailTimeStamp = lastEmailTimeStamp.replace("T", " ");
-        String dateStr = lastEmailTimeStamp;
+        timeStamp = timeStamp.replace("T", " ");
+        String dateStr = timeStamp;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         sdf.setTimeZone(TimeZone.getDefault());
         Date date;
