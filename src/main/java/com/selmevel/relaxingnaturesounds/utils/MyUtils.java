@@ -300,9 +300,9 @@ public class MyUtils {
 
         // Page numbers must match getStringForDefault below and the values saved through
         // MyPrefs.saveFirstPageForUser.
-        if (defaultSelectedPage == 2) {
+        if (defaultSelectedPage == DOWNLOAD_WALLPAPER) {
             return new DownloadsRootFragment();
-        } else if (defaultSelectedPage == 1) {
+        } else if (defaultSelectedPage == FAVORITE_WALLPAPER) {
             return new FavoriteRootFragment();
         } else {
             return new HomeSoundFragment();
@@ -312,9 +312,9 @@ public class MyUtils {
     public static String getStringForDefault(Context context) {
         // This uses the same mapping as getFragmentForDefault; unknown values give "Home".
         int defaultSelectedPage = MyPrefs.getInstance(context).getFirstPageForUser();
-        if (defaultSelectedPage == 2) {
+        if (defaultSelectedPage == DOWNLOAD_WALLPAPER) {
             return "Download";
-        } else if (defaultSelectedPage == 1) {
+        } else if (defaultSelectedPage == FAVORITE_WALLPAPER) {
             return "Favorite";
         } else {
             return "Home";
