@@ -115,8 +115,8 @@ public class Config {
         return new ArrayList<>(soundsItemArrayList);
     }
 
-    private String generateBackgroundURI(int r) {
-        return "android.resource://" + context.getPackageName() + "/" + r;
+    private String generateBackgroundURI(int resId) {
+        return "android.resource://" + context.getPackageName() + "/" + resId;
     }
 
     public ArrayList<SoundsItem> getMusicList(){

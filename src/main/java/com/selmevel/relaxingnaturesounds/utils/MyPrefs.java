@@ -31,11 +31,11 @@ public class MyPrefs {
         sharedPreferences = context.getSharedPreferences(APP_PREFS, Context.MODE_PRIVATE);
     }
 
-    public static MyPrefs getInstance(Context c) {
+    public static MyPrefs getInstance(Context context) {
         if (myPrefs == null) {
             // The context from the first call is kept for the life of the process. Later calls
             // reuse this instance and ignore their context.
-            myPrefs = new MyPrefs(c);
+            myPrefs = new MyPrefs(context);
         }
         return myPrefs;
     }

@@ -21,13 +21,13 @@ public class ResUtils {
         return context.getResources().getIdentifier(icon, Constants.RESOURCE_CONSTANTS.RES_DRAWABLE, context.getPackageName());
     }
 
-    public @StringRes int getStringId(String s)
+    public @StringRes int getStringId(String name)
     {
-        return context.getResources().getIdentifier(s, Constants.RESOURCE_CONSTANTS.RES_STRING, context.getPackageName());
+        return context.getResources().getIdentifier(name, Constants.RESOURCE_CONSTANTS.RES_STRING, context.getPackageName());
     }
 
-    public Drawable getDrawable(String file) {
-        int iconId = getDrawableId(file);
+    public Drawable getDrawable(String name) {
+        int iconId = getDrawableId(name);
         // From API 21 the overload takes a theme; null applies none.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             return context.getResources().getDrawable(iconId, null);
@@ -38,8 +38,8 @@ public class ResUtils {
     /**
      * With an unknown name the id is 0, and getString throws Resources.NotFoundException.
      */
-    public String getString(String s) {
-        int stringId = getStringId(s);
+    public String getString(String name) {
+        int stringId = getStringId(name);
         return context.getResources().getString(stringId);
     }
 }
