@@ -482,14 +482,14 @@ public class DetailsMelodiesActivity extends BaseActivity implements AddMusicFra
                             // raw resource. Both read the volume saved for this wallpaper and
                             // category.
                             if (soundsItem.isDownloadedContent()) {
-                                getMediaPlayerService().performMediaFunctions(400, soundsItem.getSoundUrlOgg(), 100, VolumePref.getInstance(DetailsMelodiesActivity.this).getSoundVolume(soundsItem.getWallpaperId(), soundsItem.getCategoryId()), 0, soundsItem);
+                                getMediaPlayerService().performMediaFunctions(MediaPlayerService.SERVICE_STATUS.CREATE_MEDIA_PLAYER, soundsItem.getSoundUrlOgg(), MediaPlayerService.PLAYER_TYPE.MELODIES, VolumePref.getInstance(DetailsMelodiesActivity.this).getSoundVolume(soundsItem.getWallpaperId(), soundsItem.getCategoryId()), 0, soundsItem);
                             } else {
-                                getMediaPlayerService().performMediaFunctions(400, soundsItem.getSoundRaw(), 100, VolumePref.getInstance(DetailsMelodiesActivity.this).getSoundVolume(soundsItem.getWallpaperId(), soundsItem.getCategoryId()), 0, soundsItem);
+                                getMediaPlayerService().performMediaFunctions(MediaPlayerService.SERVICE_STATUS.CREATE_MEDIA_PLAYER, soundsItem.getSoundRaw(), MediaPlayerService.PLAYER_TYPE.MELODIES, VolumePref.getInstance(DetailsMelodiesActivity.this).getSoundVolume(soundsItem.getWallpaperId(), soundsItem.getCategoryId()), 0, soundsItem);
                             }
                         } else {
                             soundsItem.setPlaying(false);
                             PlayingPref.getInstance(DetailsMelodiesActivity.this).pauseCurrentPlayingSound();
-                            getMediaPlayerService().performMediaFunctions(300, 0, 0, 0, 0, null);
+                            getMediaPlayerService().performMediaFunctions(MediaPlayerService.SERVICE_STATUS.RELEASE_ALL_PLAYERS, 0, 0, 0, 0, null);
                             // After a pause, the music list is reloaded from config and the
                             // database and pushed to the add-music sheet, and the controls are
                             // shown again.
@@ -520,7 +520,7 @@ public class DetailsMelodiesActivity extends BaseActivity implements AddMusicFra
                 // The volume goes to the running player only while this melody plays. It is always
                 // saved and kept on the item, so the next play at the saved level picks it up.
                 if (soundsItem.isPlaying()) {
-                    getMediaPlayerService().performMediaFunctions(600, 0, 100, progress, 0, soundsItem);
+                    getMediaPlayerService().performMediaFunctions(MediaPlayerService.SERVICE_STATUS.CHANGE_VOLUME, 0, MediaPlayerService.PLAYER_TYPE.MELODIES, progress, 0, soundsItem);
                 }
                 VolumePref.getInstance(DetailsMelodiesActivity.this).saveSoundVolume(soundsItem.getWallpaperId(), soundsItem.getCategoryId(), progress);
                 soundsItem.setSoundVolume(progress);
@@ -742,7 +742,7 @@ public class DetailsMelodiesActivity extends BaseActivity implements AddMusicFra
             text_detailsMelodies_timeLeft.setText("Timer will stop in " + MyUtils.secToTimeForDetailsScreen(time));
         } else {
             TimePrefs.getInstance(DetailsMelodiesActivity.this).saveTime(180L);
-            getMediaPlayerService().performMediaFunctions(300, 0, 0, 0, 0, null);
+            getMediaPlayerService().performMediaFunctions(MediaPlayerService.SERVICE_STATUS.RELEASE_ALL_PLAYERS, 0, 0, 0, 0, null);
             try {
                 finishAffinity();
             } catch (IllegalStateException e) {

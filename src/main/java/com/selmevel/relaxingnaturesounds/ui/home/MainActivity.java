@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 
             text_home_time.setVisibility(View.GONE);
             TimePrefs.getInstance(MainActivity.this).saveTime(180);
-            getMediaPlayerService().performMediaFunctions(300,0,0,0,0,null);
+            getMediaPlayerService().performMediaFunctions(MediaPlayerService.SERVICE_STATUS.RELEASE_ALL_PLAYERS,0,0,0,0,null);
 
             finish();
         }else{
@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
                 // calling the service.
                 PlayingPref.getInstance(getApplicationContext()).clearPlaying();
                 CategoryIdObservable.getInstance().musicStateChanged("");
-                getMediaPlayerService().performMediaFunctions(300,0,0,0,0,null);
+                getMediaPlayerService().performMediaFunctions(MediaPlayerService.SERVICE_STATUS.RELEASE_ALL_PLAYERS,0,0,0,0,null);
             }
         });
     }

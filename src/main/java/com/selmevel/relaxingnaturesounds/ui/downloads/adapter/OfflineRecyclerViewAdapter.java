@@ -47,6 +47,7 @@ import com.selmevel.relaxingnaturesounds.models.SoundsItem.SoundItemCharacterist
 import com.selmevel.relaxingnaturesounds.observers.CategoryIdObservable;
 import com.selmevel.relaxingnaturesounds.observers.DownloadObservable;
 import com.selmevel.relaxingnaturesounds.observers.PlayingIdObservable;
+import com.selmevel.relaxingnaturesounds.service.MediaPlayerService;
 import com.selmevel.relaxingnaturesounds.ui.detailsmelodies.DetailsMelodiesActivity;
 import com.selmevel.relaxingnaturesounds.ui.home.MainActivity;
 import com.selmevel.relaxingnaturesounds.utils.CastingUtils;
@@ -329,11 +330,11 @@ public class OfflineRecyclerViewAdapter extends BaseRecycleView {
                     // The player is told only when this row is the one recorded as playing,
                     // compared by wallpaperId alone.
                     if (lastSoundItem != null && lastSoundItem.getWallpaperId().equals(soundsItem.getWallpaperId())) {
-                        ((MainActivity) context).getMediaPlayerService().performMediaFunctions(600, "", 100, soundsItem.getSoundVolume(), 0L, soundsItem);
+                        ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.SERVICE_STATUS.CHANGE_VOLUME, "", MediaPlayerService.PLAYER_TYPE.MELODIES, soundsItem.getSoundVolume(), 0L, soundsItem);
                     }
                     if (lastMusicItem != null) {
                         if (lastMusicItem.getWallpaperId().equals(soundsItem.getWallpaperId())) {
-                            ((MainActivity) context).getMediaPlayerService().performMediaFunctions(600, "", 200, soundsItem.getSoundVolume(), 0L, soundsItem);
+                            ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.SERVICE_STATUS.CHANGE_VOLUME, "", MediaPlayerService.PLAYER_TYPE.MUSIC, soundsItem.getSoundVolume(), 0L, soundsItem);
                         }
                     }
                 }
@@ -389,11 +390,11 @@ public class OfflineRecyclerViewAdapter extends BaseRecycleView {
                     // Pause routes by category name instead. Both agree here, because bind sets
                     // OfflineMusic exactly when the category is "Music".
                     if (category.getName().equals("Music")) {
-                        ((MainActivity) context).getMediaPlayerService().performMediaFunctions(200, 0, 200, 0, 0L, null);
+                        ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.SERVICE_STATUS.PAUSE, 0, MediaPlayerService.PLAYER_TYPE.MUSIC, 0, 0L, null);
                         playingPref.pauseCurrentPlayingMusic();
                         clearLastPlayingMusic();
                     } else {
-                        ((MainActivity) context).getMediaPlayerService().performMediaFunctions(200, 0, 100, 0, 0L, null);
+                        ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.SERVICE_STATUS.PAUSE, 0, MediaPlayerService.PLAYER_TYPE.MELODIES, 0, 0L, null);
                         playingPref.pauseCurrentPlayingSound();
                         clearLastPlayingSound();
                     }
@@ -538,10 +539,10 @@ public class OfflineRecyclerViewAdapter extends BaseRecycleView {
             ((MainActivity) context).getMediaPlayerService().setMelodiesDrawable(soundsItem.getWallpaperUrl());
             // Downloaded items play from getSoundUrlOgg, others from getSoundRaw.
             if (soundsItem.isDownloadedContent()) {
-                ((MainActivity) context).getMediaPlayerService().performMediaFunctions(400, soundsItem.getSoundUrlOgg(), 100, soundsItem.getSoundVolume(),0L, soundsItem);
+                ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.SERVICE_STATUS.CREATE_MEDIA_PLAYER, soundsItem.getSoundUrlOgg(), MediaPlayerService.PLAYER_TYPE.MELODIES, soundsItem.getSoundVolume(),0L, soundsItem);
 
             } else {
-                ((MainActivity) context).getMediaPlayerService().performMediaFunctions(400, soundsItem.getSoundRaw(), 100, soundsItem.getSoundVolume(), 0L,soundsItem);
+                ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.SERVICE_STATUS.CREATE_MEDIA_PLAYER, soundsItem.getSoundRaw(), MediaPlayerService.PLAYER_TYPE.MELODIES, soundsItem.getSoundVolume(), 0L,soundsItem);
             }
             saveLastPlayingSound(position, soundsItem, currentHolder);
         } else {
@@ -559,9 +560,9 @@ public class OfflineRecyclerViewAdapter extends BaseRecycleView {
 
             if (soundsItem.isDownloadedContent()) {
 
-                ((MainActivity) context).getMediaPlayerService().performMediaFunctions(400, soundsItem.getSoundUrlOgg(), 200, soundsItem.getSoundVolume(),0L, soundsItem);
+                ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.SERVICE_STATUS.CREATE_MEDIA_PLAYER, soundsItem.getSoundUrlOgg(), MediaPlayerService.PLAYER_TYPE.MUSIC, soundsItem.getSoundVolume(),0L, soundsItem);
             } else {
-                ((MainActivity) context).getMediaPlayerService().performMediaFunctions(400, soundsItem.getSoundRaw(), 200, soundsItem.getSoundVolume(),0L, soundsItem);
+                ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.SERVICE_STATUS.CREATE_MEDIA_PLAYER, soundsItem.getSoundRaw(), MediaPlayerService.PLAYER_TYPE.MUSIC, soundsItem.getSoundVolume(),0L, soundsItem);
             }
 
             saveLastPlayingMusic(position, soundsItem, currentHolder);

@@ -38,6 +38,7 @@ import com.selmevel.relaxingnaturesounds.models.Category;
 import com.selmevel.relaxingnaturesounds.models.MinimalSoundObject;
 import com.selmevel.relaxingnaturesounds.models.SoundsItem;
 import com.selmevel.relaxingnaturesounds.models.enums.ListItemType;
+import com.selmevel.relaxingnaturesounds.service.MediaPlayerService;
 import com.selmevel.relaxingnaturesounds.ui.detailsmelodies.DetailsMelodiesActivity;
 import com.selmevel.relaxingnaturesounds.ui.home.MainActivity;
 import com.selmevel.relaxingnaturesounds.ui.marketplace.adapter.SoundAdViewHolder;
@@ -222,8 +223,8 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     soundsItemArrayList.get(position).setSoundVolume(i);
                     VolumePref.getInstance(context).saveSoundVolume(soundsItemArrayList.get(position).getWallpaperId(), soundsItemArrayList.get(position).getCategoryId(), i);
                     if (position == lastItemPlayPosition) {
-                        ((MainActivity) context).getMediaPlayerService().performMediaFunctions(600, 0,
-                                100, soundsItemArrayList.get(position).getSoundVolume(), 0L, soundsItemArrayList.get(position));
+                        ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.SERVICE_STATUS.CHANGE_VOLUME, 0,
+                                MediaPlayerService.PLAYER_TYPE.MELODIES, soundsItemArrayList.get(position).getSoundVolume(), 0L, soundsItemArrayList.get(position));
                     }
                 }
             }
@@ -245,7 +246,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     v.setSelected(true);
                     ((MainActivity) context).getMediaPlayerService().setMelodiesDrawable(soundsItemArrayList.get(position).getWallpaperUrl());
                     soundsItemArrayList.get(position).setPlaying(true);
-                    ((MainActivity) context).getMediaPlayerService().performMediaFunctions(400, soundsItemArrayList.get(position).getSoundRaw(), 100, soundsItemArrayList.get(position).getSoundVolume(), 0L, soundsItemArrayList.get(position));
+                    ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.SERVICE_STATUS.CREATE_MEDIA_PLAYER, soundsItemArrayList.get(position).getSoundRaw(), MediaPlayerService.PLAYER_TYPE.MELODIES, soundsItemArrayList.get(position).getSoundVolume(), 0L, soundsItemArrayList.get(position));
                     // The previous playing row is cleared and rebound only after the new sound
                     // starts, so its play icon and volume bar reset.
                     if (lastItemPlayPosition != -1 && lastItemPlayPosition != position && soundsItemArrayList.get(lastItemPlayPosition).isPlaying()) {
@@ -259,7 +260,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     v.setSelected(false);
                     // A failure to stop is printed and swallowed, and the row is then not rebound.
                     try {
-                        ((MainActivity) context).getMediaPlayerService().performMediaFunctions(200, 0, 100, 0, 0L, null);
+                        ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.SERVICE_STATUS.PAUSE, 0, MediaPlayerService.PLAYER_TYPE.MELODIES, 0, 0L, null);
                         notifyItemChanged(position);
                     } catch (Exception e) {
                         e.printStackTrace();
