@@ -36,6 +36,7 @@ import com.selmevel.relaxingnaturesounds.database.UriHelper;
 import com.selmevel.relaxingnaturesounds.models.Category;
 import com.selmevel.relaxingnaturesounds.uicomponents.TouchInterceptViewPager;
 import com.selmevel.relaxingnaturesounds.utils.CastingUtils;
+import com.selmevel.relaxingnaturesounds.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,14 +88,14 @@ public class DownloadsRootFragment extends BaseFragment implements LoaderManager
         super.onActivityCreated(savedInstanceState);
         spinKitView_categoriesViewPager_loading.setVisibility(View.GONE);
         loaderManager = LoaderManager.getInstance(this);
-        // Loader id 3 is also used in onDestroyView, setupViewPager and onResume, so every use
-        // must agree.
-        loaderManager.initLoader(3, null, this);
+        // The same loader id is also used in onDestroyView, setupViewPager and onResume, so every
+        // use must agree.
+        loaderManager.initLoader(Constants.KEY_LOADER_DOWNLOADS_ROOT, null, this);
     }
 
     @Override
     public void onDestroyView() {
-        loaderManager.destroyLoader(3);
+        loaderManager.destroyLoader(Constants.KEY_LOADER_DOWNLOADS_ROOT);
         super.onDestroyView();
 
     }
@@ -165,7 +166,7 @@ public class DownloadsRootFragment extends BaseFragment implements LoaderManager
         data.close();
         // Destroying the loader after the first result means later data changes do not rebuild the
         // pager.
-        loaderManager.destroyLoader(3);
+        loaderManager.destroyLoader(Constants.KEY_LOADER_DOWNLOADS_ROOT);
     }
 
     @Override
@@ -178,7 +179,7 @@ public class DownloadsRootFragment extends BaseFragment implements LoaderManager
         super.onResume();
         // The loader was destroyed after its first result, so this starts a fresh query each time
         // the fragment resumes. If the loader still exists, initLoader reuses it.
-        loaderManager.initLoader(3, null, DownloadsRootFragment.this);
+        loaderManager.initLoader(Constants.KEY_LOADER_DOWNLOADS_ROOT, null, DownloadsRootFragment.this);
     }
 
     private BroadcastReceiver localInterceptReciever = new BroadcastReceiver() {

@@ -30,6 +30,7 @@ import com.selmevel.relaxingnaturesounds.observers.CategoryIdObservable;
 import com.selmevel.relaxingnaturesounds.observers.PlayingIdObservable;
 import com.selmevel.relaxingnaturesounds.ui.downloads.adapter.OfflineRecyclerViewAdapter;
 import com.selmevel.relaxingnaturesounds.utils.CastingUtils;
+import com.selmevel.relaxingnaturesounds.utils.Constants;
 
 import java.util.Observable;
 
@@ -100,14 +101,14 @@ public class OfflineMusicFragment extends BaseFragment implements LoaderManager.
         offlineRecyclerViewAdapter = new OfflineRecyclerViewAdapter(requireContext(), null, requireActivity(), category);
         recyclerView_category_sounds.setAdapter(offlineRecyclerViewAdapter);
 
-        // This LoaderManager is scoped to this fragment, so id 2 does not clash with the parent's
-        // id 3.
-        LoaderManager.getInstance(this).initLoader(2, null, this);
+        // This LoaderManager is scoped to this fragment, so its id does not clash with the
+        // parent's.
+        LoaderManager.getInstance(this).initLoader(Constants.KEY_LOADER_OFFLINE_MUSIC, null, this);
     }
 
     @Override
     public void onDestroyView() {
-        LoaderManager.getInstance(this).destroyLoader(2);
+        LoaderManager.getInstance(this).destroyLoader(Constants.KEY_LOADER_OFFLINE_MUSIC);
         super.onDestroyView();
     }
 

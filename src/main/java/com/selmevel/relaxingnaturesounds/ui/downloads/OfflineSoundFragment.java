@@ -31,6 +31,7 @@ import com.selmevel.relaxingnaturesounds.observers.CategoryIdObservable;
 import com.selmevel.relaxingnaturesounds.observers.PlayingIdObservable;
 import com.selmevel.relaxingnaturesounds.ui.downloads.adapter.OfflineRecyclerViewAdapter;
 import com.selmevel.relaxingnaturesounds.utils.CastingUtils;
+import com.selmevel.relaxingnaturesounds.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.Observable;
@@ -86,7 +87,7 @@ public class OfflineSoundFragment extends BaseFragment implements LoaderManager.
         super.onResume();
         // initLoader with an existing id reuses that loader, so this call and the one in
         // onActivityCreated do not start two queries.
-        LoaderManager.getInstance(this).initLoader(1, null, this);
+        LoaderManager.getInstance(this).initLoader(Constants.KEY_LOADER_OFFLINE_SOUND, null, this);
     }
 
     @Override
@@ -125,14 +126,14 @@ public class OfflineSoundFragment extends BaseFragment implements LoaderManager.
                 requireActivity(), category);
 
         recyclerView_category_sounds.setAdapter(offlineRecyclerViewAdapter);
-        LoaderManager.getInstance(this).initLoader(1, null, this);
+        LoaderManager.getInstance(this).initLoader(Constants.KEY_LOADER_OFFLINE_SOUND, null, this);
 
     }
 
     @Override
     public void onDestroyView() {
-        // Loader 1 ends with the view, so a new view starts a fresh query.
-        LoaderManager.getInstance(this).destroyLoader(1);
+        // The loader ends with the view, so a new view starts a fresh query.
+        LoaderManager.getInstance(this).destroyLoader(Constants.KEY_LOADER_OFFLINE_SOUND);
         super.onDestroyView();
     }
 

@@ -37,6 +37,7 @@ import com.selmevel.relaxingnaturesounds.models.Category;
 import com.selmevel.relaxingnaturesounds.ui.downloads.OfflineMusicFragment;
 import com.selmevel.relaxingnaturesounds.ui.downloads.OfflineSoundFragment;
 import com.selmevel.relaxingnaturesounds.uicomponents.TouchInterceptViewPager;
+import com.selmevel.relaxingnaturesounds.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +86,7 @@ public class FavoriteRootFragment extends BaseFragment implements LoaderManager.
         // onPause and onResume use this field, so they rely on onActivityCreated having run first.
         loaderManager = LoaderManager.getInstance(FavoriteRootFragment.this);
 
-        loaderManager.initLoader(4, null, FavoriteRootFragment.this);
+        loaderManager.initLoader(Constants.KEY_LOADER_FAVORITES_ROOT, null, FavoriteRootFragment.this);
 
     }
 
@@ -93,13 +94,13 @@ public class FavoriteRootFragment extends BaseFragment implements LoaderManager.
     public void onPause() {
         // The loader is dropped on pause and created again in onResume. This reruns the query and
         // rebuilds the tabs each time the screen returns, picking up favourites changed elsewhere.
-        loaderManager.destroyLoader(4);
+        loaderManager.destroyLoader(Constants.KEY_LOADER_FAVORITES_ROOT);
         super.onPause();
     }
 
     @Override
     public void onDestroyView() {
-        loaderManager.destroyLoader(4);
+        loaderManager.destroyLoader(Constants.KEY_LOADER_FAVORITES_ROOT);
         super.onDestroyView();
     }
 
@@ -125,7 +126,7 @@ public class FavoriteRootFragment extends BaseFragment implements LoaderManager.
     @Override
     public void onResume() {
         super.onResume();
-        loaderManager.initLoader(4, null, FavoriteRootFragment.this);
+        loaderManager.initLoader(Constants.KEY_LOADER_FAVORITES_ROOT, null, FavoriteRootFragment.this);
     }
 
     private void setupViewPager(ViewPager viewPager, Cursor cursor) {
@@ -172,7 +173,7 @@ public class FavoriteRootFragment extends BaseFragment implements LoaderManager.
             cursor.close();
             // After the tabs are built, later data changes are not seen until onResume queries
             // again.
-            loaderManager.destroyLoader(4);
+            loaderManager.destroyLoader(Constants.KEY_LOADER_FAVORITES_ROOT);
         } else {
             textView_categoriesViewPager_noItemFound.setVisibility(View.VISIBLE);
             textView_categoriesViewPager_noItemFound.setText("No Favorites");
