@@ -410,10 +410,10 @@ public class OfflineRecyclerViewAdapter extends BaseRecycleView {
             @Override
             public void onClick(View view) {
                 // Music rows ignore image taps. Other rows open DetailsMelodiesActivity with the
-                // item as JSON under "soundObject", request code 2.
+                // item as JSON under "soundObject", request code OFFLINE_REQUEST_CODE.
                 if (!category.getName().equals("Music")) {
                     Gson gson = new Gson();
-                    activity.startActivityForResult(new Intent(context, DetailsMelodiesActivity.class).putExtra("soundObject", gson.toJson(soundsItem)), 2);
+                    activity.startActivityForResult(new Intent(context, DetailsMelodiesActivity.class).putExtra("soundObject", gson.toJson(soundsItem)), MainActivity.OFFLINE_REQUEST_CODE);
                 }
             }
         });

@@ -1,5 +1,6 @@
 package com.selmevel.relaxingnaturesounds.ui.home.defaultwallpapers;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import com.selmevel.relaxingnaturesounds.models.SoundsItem;
 import com.selmevel.relaxingnaturesounds.observers.CategoryIdObservable;
 import com.selmevel.relaxingnaturesounds.observers.PlayingIdObservable;
 import com.selmevel.relaxingnaturesounds.service.MediaPlayerService;
+import com.selmevel.relaxingnaturesounds.ui.home.MainActivity;
 import com.selmevel.relaxingnaturesounds.ui.home.defaultwallpapers.adapter.HomeRecyclerViewAdapter;
 
 import java.io.IOException;
@@ -139,9 +141,9 @@ public class HomeSoundFragment extends BaseFragment {
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // Only request code 1 with RESULT_OK (-1). "soundObject" carries a SoundsItem as JSON. The
+        // Only HOME_REQUEST_CODE with RESULT_OK. "soundObject" carries a SoundsItem as JSON. The
         // volume comes from the music player, not from the result.
-        if (i2 == -1 && i == 1) {
+        if (i2 == Activity.RESULT_OK && i == MainActivity.HOME_REQUEST_CODE) {
             SoundsItem soundsItem = (SoundsItem) new Gson().fromJson(intent.getStringExtra("soundObject"), SoundsItem.class);
             updateMelodiesItemList(soundsItem.getName(), soundsItem.isPlaying(), MediaPlayerService.relaxingMediaPlayerMusic.getVolume());
         }

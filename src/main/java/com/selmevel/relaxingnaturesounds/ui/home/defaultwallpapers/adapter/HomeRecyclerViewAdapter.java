@@ -270,10 +270,10 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         }));
         holder.imageView_homeSoundItem_roundedImageView.setOnClickListener(v -> {
             Gson gson = new Gson();
-            // Started from the fragment with request code 1 so the fragment gets the result. The
+            // Started from the fragment with HOME_REQUEST_CODE so the fragment gets the result. The
             // item travels as JSON under "soundObject".
             defaultwallpapers.startActivityForResult(new Intent(context, DetailsMelodiesActivity.class)
-                    .putExtra("soundObject", gson.toJson(soundsItemArrayList.get(position))), 1);
+                    .putExtra("soundObject", gson.toJson(soundsItemArrayList.get(position))), MainActivity.HOME_REQUEST_CODE);
         });
 
         holder.frame_item_fav.setOnClickListener(view -> {
