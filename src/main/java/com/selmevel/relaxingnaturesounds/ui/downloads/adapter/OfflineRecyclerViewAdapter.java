@@ -51,6 +51,7 @@ import com.selmevel.relaxingnaturesounds.service.MediaPlayerService;
 import com.selmevel.relaxingnaturesounds.ui.detailsmelodies.DetailsMelodiesActivity;
 import com.selmevel.relaxingnaturesounds.ui.home.MainActivity;
 import com.selmevel.relaxingnaturesounds.utils.CastingUtils;
+import com.selmevel.relaxingnaturesounds.utils.Constants;
 import com.selmevel.relaxingnaturesounds.utils.DownloadUtils;
 import com.selmevel.relaxingnaturesounds.utils.PlayingPref;
 import com.selmevel.relaxingnaturesounds.utils.VolumePref;
@@ -146,16 +147,16 @@ public class OfflineRecyclerViewAdapter extends BaseRecycleView {
     }
 
     /**
-     * The view type depends only on the category, never on the row. 4 selects the music layout for
-     * "Music" and 2 the sound layout for every other category, so all rows in one list share a
-     * type.
+     * The view type depends only on the category, never on the row. OFFLINE_MUSIC selects the
+     * music layout for "Music" and OFFLINE_SOUND the sound layout for every other category, so all
+     * rows in one list share a type.
      */
     @Override
     public int getItemViewType(int position) {
         if (this.category.getName().equals("Music")) {
-            return 4;
+            return Constants.OFFLINE_MUSIC;
         } else {
-            return 2;
+            return Constants.OFFLINE_SOUND;
         }
     }
 
@@ -173,14 +174,14 @@ public class OfflineRecyclerViewAdapter extends BaseRecycleView {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView;
-        // Any view type other than 2 or 4 falls back to the sound layout.
+        // Any view type other than OFFLINE_SOUND or OFFLINE_MUSIC falls back to the sound layout.
         switch (viewType) {
-            case 2: {
+            case Constants.OFFLINE_SOUND: {
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.template_home_sound_item, parent, false);
             }
             break;
-            case 4: {
+            case Constants.OFFLINE_MUSIC: {
                 itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.template_home_music, parent, false);
             }

@@ -155,7 +155,7 @@ public class HomeMenuListAdopter extends BaseAdapter {
         ViewHolder viewHolder;
         int itemViewType = getItemViewType(i);
         if (view == null) {
-            if (itemViewType == 0) {
+            if (itemViewType == NAV_ITEM) {
                 view = this.layoutInflater.inflate(R.layout.view_nav_item, viewGroup, false);
             } else {
                 view = this.layoutInflater.inflate(R.layout.view_nav_item_inapp, viewGroup, false);
@@ -166,7 +166,7 @@ public class HomeMenuListAdopter extends BaseAdapter {
             // in-app layouts from being swapped.
             viewHolder = (ViewHolder) view.getTag();
         }
-        if (itemViewType == 0) {
+        if (itemViewType == NAV_ITEM) {
             // Only the Marketplace row shows the notification icon.
             boolean showNotification = i == 2;
             viewHolder.clickForNavItem(this.context, i, navTitles[i], navIcons[i], showNotification);
@@ -199,9 +199,9 @@ public class HomeMenuListAdopter extends BaseAdapter {
      */
     public int getItemViewType(int i) {
         if (i == navTitles.length) {
-            return 1;
+            return IN_APP_ITEM;
         }
-        return 0;
+        return NAV_ITEM;
     }
 
     /**
