@@ -57,6 +57,7 @@ import com.selmevel.relaxingnaturesounds.ui.ads.AdFragment;
 import com.selmevel.relaxingnaturesounds.ui.detailsmelodies.fragment.addmusic.AddMusicFragment;
 import com.selmevel.relaxingnaturesounds.ui.detailsmelodies.fragment.settimer.SetTimerFragment;
 import com.selmevel.relaxingnaturesounds.utils.CastingUtils;
+import com.selmevel.relaxingnaturesounds.utils.Constants;
 import com.selmevel.relaxingnaturesounds.utils.MyColorUtils;
 import com.selmevel.relaxingnaturesounds.utils.MyPrefs;
 import com.selmevel.relaxingnaturesounds.utils.MyUtils;
@@ -741,7 +742,7 @@ public class DetailsMelodiesActivity extends BaseActivity implements AddMusicFra
         if (timerRunning) {
             text_detailsMelodies_timeLeft.setText("Timer will stop in " + MyUtils.secToTimeForDetailsScreen(time));
         } else {
-            TimePrefs.getInstance(DetailsMelodiesActivity.this).saveTime(180L);
+            TimePrefs.getInstance(DetailsMelodiesActivity.this).saveTime(Constants.DEFAULT_TIME);
             getMediaPlayerService().performMediaFunctions(MediaPlayerService.SERVICE_STATUS.RELEASE_ALL_PLAYERS, 0, 0, 0, 0, null);
             try {
                 finishAffinity();

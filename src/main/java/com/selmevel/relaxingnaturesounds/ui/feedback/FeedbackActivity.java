@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.selmevel.relaxingnaturesounds.BuildConfig;
 import com.selmevel.relaxingnaturesounds.R;
 import com.selmevel.relaxingnaturesounds.utils.Constants;
 import com.selmevel.relaxingnaturesounds.utils.DownloadUtils;
@@ -177,8 +178,8 @@ public class FeedbackActivity extends AppCompatActivity implements Response.List
         param.put("package", getApplication().getPackageName());
         param.put("os", "Android");
         param.put("os_version", Build.VERSION.RELEASE);
-        // This is the same 60 that MainActivity stores as versionCode.
-        param.put("app_version", String.valueOf(60));
+        // This is the same version code that MainActivity stores as versionCode.
+        param.put("app_version", String.valueOf(BuildConfig.VERSION_CODE));
         param.put("device", Build.MODEL);
 
         new VolleyRequestHelper(FeedbackActivity.this).sendPostRequestWithParam(url, param, this);

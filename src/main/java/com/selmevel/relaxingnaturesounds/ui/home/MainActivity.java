@@ -32,6 +32,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
+import com.selmevel.relaxingnaturesounds.BuildConfig;
 import com.selmevel.relaxingnaturesounds.R;
 import com.selmevel.relaxingnaturesounds.base.BaseActivity;
 import com.selmevel.relaxingnaturesounds.models.Category;
@@ -45,6 +46,7 @@ import com.selmevel.relaxingnaturesounds.ui.home.defaultwallpapers.HomeSoundFrag
 import com.selmevel.relaxingnaturesounds.ui.home.defaultwallpapers.adapter.HomeMenuListAdopter;
 import com.selmevel.relaxingnaturesounds.ui.marketplace.MarketplaceRootFragment;
 import com.selmevel.relaxingnaturesounds.ui.setting.SettingFragment;
+import com.selmevel.relaxingnaturesounds.utils.Constants;
 import com.selmevel.relaxingnaturesounds.utils.MyPrefs;
 import com.selmevel.relaxingnaturesounds.utils.MyUtils;
 import com.selmevel.relaxingnaturesounds.utils.NotificationUtils;
@@ -122,7 +124,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 
         // A stored time of 0 is replaced by the default of 180.
         if (TimePrefs.getInstance(MainActivity.this).getTime() == 0)
-            TimePrefs.getInstance(MainActivity.this).saveTime(180);
+            TimePrefs.getInstance(MainActivity.this).saveTime(Constants.DEFAULT_TIME);
 
         ///Rate Us
         int timesLoggedin = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getInt("rateUs", 0);
@@ -175,14 +177,14 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 
         SharedPreferences sharedPreferences = getSharedPreferences("UPGRADE", Context.MODE_PRIVATE);
         int currentVersion = sharedPreferences.getInt("versionCode", 0);
-        // A missing key reads as 0, so a fresh install also triggers the update. Since 60 is
-        // written afterwards every time, the update runs once per change of this number.
-        if (currentVersion != 60){
+        // A missing key reads as 0, so a fresh install also triggers the update. Since the version
+        // code is written afterwards every time, the update runs once per change of this number.
+        if (currentVersion != BuildConfig.VERSION_CODE){
             Glide.get(this).clearMemory();
             new UpdateAsyncTask().execute(getApplicationContext());
         }
 
-        sharedPreferences.edit().putInt("versionCode", 60).apply();
+        sharedPreferences.edit().putInt("versionCode", BuildConfig.VERSION_CODE).apply();
     }
 
 
@@ -208,7 +210,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
         if (!stopCheck){
 
             text_home_time.setVisibility(View.GONE);
-            TimePrefs.getInstance(MainActivity.this).saveTime(180);
+            TimePrefs.getInstance(MainActivity.this).saveTime(Constants.DEFAULT_TIME);
             getMediaPlayerService().performMediaFunctions(MediaPlayerService.SERVICE_STATUS.RELEASE_ALL_PLAYERS,0,0,0,0,null);
 
             finish();
