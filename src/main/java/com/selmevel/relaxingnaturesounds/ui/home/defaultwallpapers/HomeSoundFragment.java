@@ -54,8 +54,8 @@ public class HomeSoundFragment extends BaseFragment {
     LocalBroadcastManager localBroadcastManager;
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        this.rootView = layoutInflater.inflate(R.layout.fragment_home, viewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.rootView = inflater.inflate(R.layout.fragment_home, container, false);
         ButterKnife.bind(this, this.rootView);
         // These registrations must stay paired with the removals in onDestroyView, or the
         // singletons keep calling a dead fragment.
@@ -63,10 +63,10 @@ public class HomeSoundFragment extends BaseFragment {
         PlayingIdObservable.getInstance().addObserver(this);
         // Saved state wins over the arguments. Without saved state, arguments holding "category"
         // are required.
-        if (bundle != null) {
-            this.category = (Category) bundle.getParcelable("category");
+        if (savedInstanceState != null) {
+            this.category = savedInstanceState.getParcelable("category");
         } else {
-            this.category = (Category) getArguments().getParcelable("category");
+            this.category = getArguments().getParcelable("category");
         }
         return this.rootView;
     }
@@ -96,15 +96,15 @@ public class HomeSoundFragment extends BaseFragment {
         }).start();
     }
 
-    public void onSaveInstanceState(Bundle bundle) {
+    public void onSaveInstanceState(Bundle outState) {
         // Same key as read back in onCreateView.
-        bundle.putParcelable("category", this.category);
-        super.onSaveInstanceState(bundle);
+        outState.putParcelable("category", this.category);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void onActivityCreated(@Nullable Bundle bundle) {
-        super.onActivityCreated(bundle);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         this.config = Config.getInstance(requireContext());
         this.localBroadcastManager = LocalBroadcastManager.getInstance(requireContext());
         this.localBroadcast = new LocalBroadcast();
@@ -122,29 +122,29 @@ public class HomeSoundFragment extends BaseFragment {
     }
 
     /**
-     * Every item whose name equals str gets the given playing flag and volume. All other items are
+     * Every item with the given name gets the given playing flag and volume. All other items are
      * forced to not playing, and each position is refreshed.
      */
-    public void updateMelodiesItemList(String str, boolean z, int i) {
-        for (int i2 = 0; i2 < this.defaultWallpaperList.size(); i2++) {
-            if (this.defaultWallpaperList.get(i2).getName().equals(str)) {
-                this.defaultWallpaperList.get(i2).setPlaying(z);
-                this.defaultWallpaperList.get(i2).setSoundVolume(i);
-                this.homeRecyclerViewAdapter.updateSoundItem(this.defaultWallpaperList.get(i2), i2);
+    public void updateMelodiesItemList(String name, boolean isPlaying, int volume) {
+        for (int i = 0; i < this.defaultWallpaperList.size(); i++) {
+            if (this.defaultWallpaperList.get(i).getName().equals(name)) {
+                this.defaultWallpaperList.get(i).setPlaying(isPlaying);
+                this.defaultWallpaperList.get(i).setSoundVolume(volume);
+                this.homeRecyclerViewAdapter.updateSoundItem(this.defaultWallpaperList.get(i), i);
             } else {
-                this.defaultWallpaperList.get(i2).setPlaying(false);
-                this.homeRecyclerViewAdapter.updateSoundItem(this.defaultWallpaperList.get(i2), i2);
+                this.defaultWallpaperList.get(i).setPlaying(false);
+                this.homeRecyclerViewAdapter.updateSoundItem(this.defaultWallpaperList.get(i), i);
             }
         }
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only HOME_REQUEST_CODE with RESULT_OK. "soundObject" carries a SoundsItem as JSON. The
         // volume comes from the music player, not from the result.
-        if (i2 == Activity.RESULT_OK && i == MainActivity.HOME_REQUEST_CODE) {
-            SoundsItem soundsItem = (SoundsItem) new Gson().fromJson(intent.getStringExtra("soundObject"), SoundsItem.class);
+        if (resultCode == Activity.RESULT_OK && requestCode == MainActivity.HOME_REQUEST_CODE) {
+            SoundsItem soundsItem = new Gson().fromJson(data.getStringExtra("soundObject"), SoundsItem.class);
             updateMelodiesItemList(soundsItem.getName(), soundsItem.isPlaying(), MediaPlayerService.relaxingMediaPlayerMusic.getVolume());
         }
     }
@@ -163,11 +163,11 @@ public class HomeSoundFragment extends BaseFragment {
      * checks.
      */
     @Override
-    public void update(Observable observable, Object obj) {
+    public void update(Observable observable, Object arg) {
         if (observable instanceof CategoryIdObservable) {
             // When a different category becomes current, every item here that was playing is
-            // switched off and refreshed. obj must be the category id String.
-            if (!((String) obj).equals(this.category.getCategoryId()) && this.homeRecyclerViewAdapter != null) {
+            // switched off and refreshed. arg must be the category id String.
+            if (!((String) arg).equals(this.category.getCategoryId()) && this.homeRecyclerViewAdapter != null) {
                 Iterator it = this.defaultWallpaperList.iterator();
                 while (it.hasNext()) {
                     SoundsItem soundsItem = (SoundsItem) it.next();
@@ -178,7 +178,7 @@ public class HomeSoundFragment extends BaseFragment {
                 }
             }
         } else if (observable instanceof PlayingIdObservable) {
-            String playingId = (String) obj;
+            String playingId = (String) arg;
             if (this.homeRecyclerViewAdapter != null) {
                 this.homeRecyclerViewAdapter.updateSoundItem(playingId);
             }
@@ -207,8 +207,8 @@ public class HomeSoundFragment extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("localbroadcast")) {
                 for (int i = 0; i < HomeSoundFragment.this.defaultWallpaperList.size(); i++) {
-                    ((SoundsItem) HomeSoundFragment.this.defaultWallpaperList.get(i)).setPlaying(false);
-                    HomeSoundFragment.this.homeRecyclerViewAdapter.updateSoundItem((SoundsItem) HomeSoundFragment.this.defaultWallpaperList.get(i), i);
+                    HomeSoundFragment.this.defaultWallpaperList.get(i).setPlaying(false);
+                    HomeSoundFragment.this.homeRecyclerViewAdapter.updateSoundItem(HomeSoundFragment.this.defaultWallpaperList.get(i), i);
                 }
             }
         }
