@@ -60,8 +60,8 @@ public class HomeMenuListAdopter extends BaseAdapter {
             textView_home_title = context.findViewById(R.id.textView_home_title);
         }
 
-        void clickForNavItem(MainActivity context, int i, String str, int icon, boolean showNotification) {
-            this.txt_nav_title.setText(str);
+        void clickForNavItem(MainActivity context, int position, String title, int icon, boolean showNotification) {
+            this.txt_nav_title.setText(title);
             this.img_nav_icon.setImageResource(icon);
             if (showNotification) {
                 this.img_nav_notification.setVisibility(View.VISIBLE);
@@ -70,20 +70,20 @@ public class HomeMenuListAdopter extends BaseAdapter {
             }
             // The position travels in the tag so the listener reads it from the clicked view
             // rather than from a captured variable.
-            this.linear_nav_item.setTag(Integer.valueOf(i));
+            this.linear_nav_item.setTag(Integer.valueOf(position));
             this.linear_nav_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int intValue = ((Integer) view.getTag()).intValue();
+                    int index = ((Integer) view.getTag()).intValue();
                     context.drawer_layout.closeDrawer(GravityCompat.START);
                     // Index to screen: 0 Home, 1 Downloads, 2 Marketplace, 3 Favorite, 4 Settings.
                     // Every branch does nothing when the title already names that screen, so
                     // tapping the current screen never stacks a copy.
-                    if (intValue != 0) {
-                        if (intValue != 1) {
-                            if (intValue != 2) {
-                                if (intValue != 3) {
-                                    if (intValue == 4) {
+                    if (index != 0) {
+                        if (index != 1) {
+                            if (index != 2) {
+                                if (index != 3) {
+                                    if (index == 4) {
                                         if (!textView_home_title.getText().equals(context.getString(R.string.settings))) {
                                             // The ad unit is set before showAds. Ads are skipped
                                             // when checkInappStatus() is true.
@@ -134,7 +134,7 @@ public class HomeMenuListAdopter extends BaseAdapter {
             });
         }
 
-        void clickForNavInapp(MainActivity context, int i) {
+        void clickForNavInapp(MainActivity context, int position) {
             this.frame_nav_item_inapp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -145,36 +145,36 @@ public class HomeMenuListAdopter extends BaseAdapter {
         }
     }
 
-    public HomeMenuListAdopter(MainActivity context2, FragmentManager.OnBackStackChangedListener onBackStackChangedListener) {
-        this.context = context2;
-        this.layoutInflater = context2.getLayoutInflater();
+    public HomeMenuListAdopter(MainActivity context, FragmentManager.OnBackStackChangedListener onBackStackChangedListener) {
+        this.context = context;
+        this.layoutInflater = context.getLayoutInflater();
         this.backStackChangedListener = onBackStackChangedListener;
     }
 
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
-        int itemViewType = getItemViewType(i);
-        if (view == null) {
+        int itemViewType = getItemViewType(position);
+        if (convertView == null) {
             if (itemViewType == NAV_ITEM) {
-                view = this.layoutInflater.inflate(R.layout.view_nav_item, viewGroup, false);
+                convertView = this.layoutInflater.inflate(R.layout.view_nav_item, parent, false);
             } else {
-                view = this.layoutInflater.inflate(R.layout.view_nav_item_inapp, viewGroup, false);
+                convertView = this.layoutInflater.inflate(R.layout.view_nav_item_inapp, parent, false);
             }
-            viewHolder = new ViewHolder(view);
+            viewHolder = new ViewHolder(convertView);
         } else {
             // Reused rows carry their holder in the tag set below. Two view types keep nav and
             // in-app layouts from being swapped.
-            viewHolder = (ViewHolder) view.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
         if (itemViewType == NAV_ITEM) {
             // Only the Marketplace row shows the notification icon.
-            boolean showNotification = i == 2;
-            viewHolder.clickForNavItem(this.context, i, navTitles[i], navIcons[i], showNotification);
+            boolean showNotification = position == 2;
+            viewHolder.clickForNavItem(this.context, position, navTitles[position], navIcons[position], showNotification);
         } else {
-            viewHolder.clickForNavInapp(this.context, i);
+            viewHolder.clickForNavInapp(this.context, position);
         }
-        view.setTag(viewHolder);
-        return view;
+        convertView.setTag(viewHolder);
+        return convertView;
     }
 
     // Free builds get one extra row for the in-app purchase item
@@ -182,11 +182,11 @@ public class HomeMenuListAdopter extends BaseAdapter {
         return navTitles.length + (!BuildConfig.IS_PAID.booleanValue() ? 1 : 0);
     }
 
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -197,8 +197,8 @@ public class HomeMenuListAdopter extends BaseAdapter {
     /**
      * Index navTitles.length (5) is the in-app row. getCount only includes it in free builds.
      */
-    public int getItemViewType(int i) {
-        if (i == navTitles.length) {
+    public int getItemViewType(int position) {
+        if (position == navTitles.length) {
             return IN_APP_ITEM;
         }
         return NAV_ITEM;
@@ -208,16 +208,16 @@ public class HomeMenuListAdopter extends BaseAdapter {
      * The title text, the pushed titles entry, the fragment tag and the back stack name all use
      * the same string. This keeps back navigation and the title stack in step.
      */
-    private void replaceFragment(int i, String str, Fragment fragment) {
+    private void replaceFragment(int titleResId, String title, Fragment fragment) {
         FragmentManager supportFragmentManager = this.context.getSupportFragmentManager();
         supportFragmentManager.removeOnBackStackChangedListener(this.backStackChangedListener);
         supportFragmentManager.addOnBackStackChangedListener(this.backStackChangedListener);
-        FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
+        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
         // The title changes before commit, so a repeated tap already sees the new screen name.
-        textView_home_title.setText(i);
-        this.context.titles.push(str);
-        beginTransaction.replace(R.id.container_fragments, fragment, str);
-        beginTransaction.addToBackStack(str);
-        beginTransaction.commit();
+        textView_home_title.setText(titleResId);
+        this.context.titles.push(title);
+        fragmentTransaction.replace(R.id.container_fragments, fragment, title);
+        fragmentTransaction.addToBackStack(title);
+        fragmentTransaction.commit();
     }
 }
