@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
         // Runs before any fragment is created.
         updateTrigger();
         titles = new Stack<String>();
-        imageView_home_stop =(ImageView) findViewById(R.id.imageView_home_stop);
+        imageView_home_stop = findViewById(R.id.imageView_home_stop);
         localBroadcastManager = LocalBroadcastManager.getInstance(MainActivity.this);
 
         NotificationUtils.getInstance(this).createChannel();
@@ -266,11 +266,11 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 
         // The launch action picks the root fragment. Null is mapped to "" because a switch on a
         // null String throws NullPointerException.
-        String intentExtra = getIntent().getAction();
-        if (intentExtra ==null)
-            intentExtra = "";
+        String action = getIntent().getAction();
+        if (action ==null)
+            action = "";
 
-        switch (intentExtra) {
+        switch (action) {
             case "com.selmevel.relaxingnaturesounds.MARKETPLACE":
                 fragment = new MarketplaceRootFragment();
                 break;
@@ -454,10 +454,10 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
     @Override
     public void onBackStackChanged() {
         // Index of the top entry. An empty stack gives -1 and the title is left as is.
-        int i = getSupportFragmentManager().getBackStackEntryCount() - 1;
+        int topIndex = getSupportFragmentManager().getBackStackEntryCount() - 1;
 
-        if (i >= 0) {
-            String currentTitle = getSupportFragmentManager().getBackStackEntryAt(i).getName();
+        if (topIndex >= 0) {
+            String currentTitle = getSupportFragmentManager().getBackStackEntryAt(topIndex).getName();
             setActionbarTitle(currentTitle);
         }
     }
