@@ -106,9 +106,9 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder1, int position) {
-        if (holder1 instanceof HomeWallpaperViewHolder) {
-            HomeWallpaperViewHolder holder = (HomeWallpaperViewHolder) holder1;
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        if (viewHolder instanceof HomeWallpaperViewHolder) {
+            HomeWallpaperViewHolder holder = (HomeWallpaperViewHolder) viewHolder;
 
             // Favourite state is read again from the database on every bind, matching isFav "1",
             // category "Home" and this wallpaper id. The result overwrites the in-memory flag.
@@ -169,7 +169,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             addListeners(holder, position);
 
         } else {
-            ((SoundAdViewHolder) holder1).loadAd(soundsItemArrayList.get(position));
+            ((SoundAdViewHolder) viewHolder).loadAd(soundsItemArrayList.get(position));
         }
     }
 
@@ -216,12 +216,12 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         holder.seekBar_homeSoundItem_volume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags are saved and forwarded. The setProgress calls in bind come
-                // through with b false and do not rewrite stored volumes.
-                if (b) {
-                    soundsItemArrayList.get(position).setSoundVolume(i);
-                    VolumePref.getInstance(context).saveSoundVolume(soundsItemArrayList.get(position).getWallpaperId(), soundsItemArrayList.get(position).getCategoryId(), i);
+                // through with fromUser false and do not rewrite stored volumes.
+                if (fromUser) {
+                    soundsItemArrayList.get(position).setSoundVolume(progress);
+                    VolumePref.getInstance(context).saveSoundVolume(soundsItemArrayList.get(position).getWallpaperId(), soundsItemArrayList.get(position).getCategoryId(), progress);
                     if (position == lastItemPlayPosition) {
                         ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.SERVICE_STATUS.CHANGE_VOLUME, 0,
                                 MediaPlayerService.PLAYER_TYPE.MELODIES, soundsItemArrayList.get(position).getSoundVolume(), 0L, soundsItemArrayList.get(position));
