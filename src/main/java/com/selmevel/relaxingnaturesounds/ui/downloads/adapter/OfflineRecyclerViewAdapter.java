@@ -637,15 +637,15 @@ public class OfflineRecyclerViewAdapter extends BaseRecycleView {
         holder.imageView_homeSoundItem_play.setVisibility(View.GONE);
         holder.seekBar_homeSoundItem_volume.setVisibility(View.VISIBLE);
         soundItem.setAnimated(true);
-        AnimationSet animation1 = new AnimationSet(true);
+        AnimationSet animationSet = new AnimationSet(true);
         // A zero-duration translate with fill-after moves the volume icon 30 pixels left at once
         // and keeps it there.
         Animation translateAnimation = new TranslateAnimation(0, -30, 0, 0);
         translateAnimation.setDuration(0);
-        animation1.setFillAfter(true);
-        animation1.setFillEnabled(true);
-        animation1.addAnimation(translateAnimation);
-        holder.imageView_homeSoundItem_volume.startAnimation(animation1);
+        animationSet.setFillAfter(true);
+        animationSet.setFillEnabled(true);
+        animationSet.addAnimation(translateAnimation);
+        holder.imageView_homeSoundItem_volume.startAnimation(animationSet);
     }
 
 
@@ -653,8 +653,8 @@ public class OfflineRecyclerViewAdapter extends BaseRecycleView {
      * Visibility changes are posted to the seek bar's queue, while the animated flag changes
      * immediately.
      */
-    private void doAnimate(MyViewHolder holder, int position,boolean doHide, SoundsItem soundsItem) {
-        if (doHide) {
+    private void doAnimate(MyViewHolder holder, int position,boolean animateVolume, SoundsItem soundsItem) {
+        if (animateVolume) {
             holder.seekBar_homeSoundItem_volume.post(new Runnable() {
                 @Override
                 public void run() {
