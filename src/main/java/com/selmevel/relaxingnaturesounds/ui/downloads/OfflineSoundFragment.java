@@ -103,10 +103,10 @@ public class OfflineSoundFragment extends BaseFragment implements LoaderManager.
      * is passed to the adapter as the row position. The adapter must already exist, which it does
      * only after onActivityCreated.
      */
-    public void updateMelodiesItemList(String resId, int volume) {
+    public void updateMelodiesItemList(String wallpaperId, int volume) {
         ArrayList<SoundsItem> soundsItemArrayList = MyApplication.getSoundItemsByCategory(category.getCategoryId());
         for (int i = 0; i < soundsItemArrayList.size(); i++) {
-            if (soundsItemArrayList.get(i).getWallpaperId().equals(resId)) {
+            if (soundsItemArrayList.get(i).getWallpaperId().equals(wallpaperId)) {
                 soundsItemArrayList.get(i).setSoundVolume(volume);
                 offlineRecyclerViewAdapter.updateSoundItem(soundsItemArrayList.get(i), i);
                 break;
@@ -190,9 +190,9 @@ public class OfflineSoundFragment extends BaseFragment implements LoaderManager.
         } else if (observable instanceof PlayingIdObservable) {
             // Assumes this observable always sends a String or null; any other type throws
             // ClassCastException.
-            String resId = (String) arg;
+            String wallpaperId = (String) arg;
             if (offlineRecyclerViewAdapter != null) {
-                offlineRecyclerViewAdapter.updateSoundItem(resId);
+                offlineRecyclerViewAdapter.updateSoundItem(wallpaperId);
             }
         }
 
