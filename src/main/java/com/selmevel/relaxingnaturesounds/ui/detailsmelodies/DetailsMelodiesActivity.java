@@ -213,8 +213,8 @@ public class DetailsMelodiesActivity extends BaseActivity implements AddMusicFra
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                         Log.e(TAG, "AdmobInterstitial ad failed to load: " + adError.getErrorMessage());
                     }
                 });
@@ -321,13 +321,13 @@ public class DetailsMelodiesActivity extends BaseActivity implements AddMusicFra
                 );
                 if (cursorWallpaper.getCount() > 0) {
                     cursorWallpaper.moveToFirst();
-                    SoundsItem wallpapers;
+                    SoundsItem musicItem;
                     while (!cursorWallpaper.isAfterLast()) {
-                        wallpapers = new SoundsItem(cursorWallpaper);
+                        musicItem = new SoundsItem(cursorWallpaper);
                         // Each downloaded item carries its own saved music volume for its
                         // wallpaper and category.
-                        wallpapers.setSoundVolume(volumePref.getMusicVolume(wallpapers.getWallpaperId(), wallpapers.getCategoryId()));
-                        musicItemArrayList.add(wallpapers);
+                        musicItem.setSoundVolume(volumePref.getMusicVolume(musicItem.getWallpaperId(), musicItem.getCategoryId()));
+                        musicItemArrayList.add(musicItem);
                         cursorWallpaper.moveToNext();
                     }
                 }
@@ -343,11 +343,11 @@ public class DetailsMelodiesActivity extends BaseActivity implements AddMusicFra
             @Override
             public void onClick(View v) {
                 updateFadeOutTimer();
-                Animation animation = AnimationUtils.loadAnimation(DetailsMelodiesActivity.this, R.anim.bouns_out);
-                text_detailsMelodies_play.startAnimation(animation);
+                Animation bounceOutAnimation = AnimationUtils.loadAnimation(DetailsMelodiesActivity.this, R.anim.bouns_out);
+                text_detailsMelodies_play.startAnimation(bounceOutAnimation);
                 // Each label's visibility is set only when its animation ends, so during the swap
                 // both labels are on screen.
-                animation.setAnimationListener(new Animation.AnimationListener() {
+                bounceOutAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
 
@@ -365,9 +365,9 @@ public class DetailsMelodiesActivity extends BaseActivity implements AddMusicFra
                     }
                 });
 
-                Animation animation1 = AnimationUtils.loadAnimation(DetailsMelodiesActivity.this, R.anim.bouns_in);
-                text_detailsMelodies_stop.startAnimation(animation1);
-                animation1.setAnimationListener(new Animation.AnimationListener() {
+                Animation bounceInAnimation = AnimationUtils.loadAnimation(DetailsMelodiesActivity.this, R.anim.bouns_in);
+                text_detailsMelodies_stop.startAnimation(bounceInAnimation);
+                bounceInAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
 
@@ -393,9 +393,9 @@ public class DetailsMelodiesActivity extends BaseActivity implements AddMusicFra
             public void onClick(View v) {
                 updateFadeOutTimer();
 
-                Animation animation = AnimationUtils.loadAnimation(DetailsMelodiesActivity.this, R.anim.bouns_out);
-                text_detailsMelodies_stop.startAnimation(animation);
-                animation.setAnimationListener(new Animation.AnimationListener() {
+                Animation bounceOutAnimation = AnimationUtils.loadAnimation(DetailsMelodiesActivity.this, R.anim.bouns_out);
+                text_detailsMelodies_stop.startAnimation(bounceOutAnimation);
+                bounceOutAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
 
@@ -413,9 +413,9 @@ public class DetailsMelodiesActivity extends BaseActivity implements AddMusicFra
                     }
                 });
 
-                Animation animation1 = AnimationUtils.loadAnimation(DetailsMelodiesActivity.this, R.anim.bouns_in);
-                text_detailsMelodies_play.startAnimation(animation1);
-                animation1.setAnimationListener(new Animation.AnimationListener() {
+                Animation bounceInAnimation = AnimationUtils.loadAnimation(DetailsMelodiesActivity.this, R.anim.bouns_in);
+                text_detailsMelodies_play.startAnimation(bounceInAnimation);
+                bounceInAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
 
