@@ -100,11 +100,11 @@ public class SetTimerFragment extends BaseFragment implements GestureDetector.On
                     // Reset before adding the hours and minutes of the new entry. For example,
                     // "01:30" gives 1 × 3600 + 30 × 60 = 5400.
                     timeInSec = 0;
-                    String[] arr = time[newValue].split(":");
-                    if (Integer.parseInt(arr[0].trim()) > 0)
-                        timeInSec = Integer.parseInt(arr[0].trim()) * 60 * 60;
-                    if (Integer.parseInt(arr[1].trim()) > 0)
-                        timeInSec += Integer.parseInt(arr[1].trim()) * 60;
+                    String[] hoursAndMinutes = time[newValue].split(":");
+                    if (Integer.parseInt(hoursAndMinutes[0].trim()) > 0)
+                        timeInSec = Integer.parseInt(hoursAndMinutes[0].trim()) * 60 * 60;
+                    if (Integer.parseInt(hoursAndMinutes[1].trim()) > 0)
+                        timeInSec += Integer.parseInt(hoursAndMinutes[1].trim()) * 60;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -144,18 +144,18 @@ public class SetTimerFragment extends BaseFragment implements GestureDetector.On
 
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        // Order the two X positions so ex1 - ex2 is the horizontal travel whatever the direction.
+        // Order the two X positions so maxX - minX is the horizontal travel whatever the direction.
         // For example, 215 and 200 give 15, which is under the 30-pixel limit.
-        float ex1, ex2;
+        float maxX, minX;
         if (e1.getX() - e2.getX() > 0) {
-            ex1 = e1.getX();
-            ex2 = e2.getX();
+            maxX = e1.getX();
+            minX = e2.getX();
         } else {
-            ex1 = e2.getX();
-            ex2 = e1.getX();
+            maxX = e2.getX();
+            minX = e1.getX();
         }
         // A mostly vertical downward fling closes the timer panel
-        if (e1.getY() < e2.getY() && ((ex1 - ex2) < 30) && callbackSetTimmerDownButton != null) {
+        if (e1.getY() < e2.getY() && ((maxX - minX) < 30) && callbackSetTimmerDownButton != null) {
             callbackSetTimmerDownButton.setTimmerDownButtonClicked();
         }
         return true;
