@@ -149,13 +149,13 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
                 // afterwards. The radio fields stay null until this row has been tapped once.
                 if (alertDialogForDefault == null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
-                    View view1 = getLayoutInflater().inflate(R.layout.view_settings_default_selection, null);
-                    builder.setView(view1);
+                    View dialogView = getLayoutInflater().inflate(R.layout.view_settings_default_selection, null);
+                    builder.setView(dialogView);
                     builder.setTitle("Select Default Home Screen:");
                     alertDialogForDefault = builder.create();
-                    radio_settings_home = view1.findViewById(R.id.radio_settings_home);
-                    radio_settings_favorite = view1.findViewById(R.id.radio_settings_favorite);
-                    radio_settings_download = view1.findViewById(R.id.radio_settings_download);
+                    radio_settings_home = dialogView.findViewById(R.id.radio_settings_home);
+                    radio_settings_favorite = dialogView.findViewById(R.id.radio_settings_favorite);
+                    radio_settings_download = dialogView.findViewById(R.id.radio_settings_download);
 
                     radio_settings_home.setTypeface(Fonts.getInstance(getContext()).getRomanFont());
                     radio_settings_favorite.setTypeface(Fonts.getInstance(getContext()).getRomanFont());
