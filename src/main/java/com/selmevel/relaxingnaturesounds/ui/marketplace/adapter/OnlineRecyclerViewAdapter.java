@@ -213,20 +213,20 @@ public class OnlineRecyclerViewAdapter
         if (item instanceof SoundsItem) {
             switch (((SoundsItem) item).getCharacteristics()) {
                 case OfflineSound:
-                    return 2;
+                    return Constants.OFFLINE_SOUND;
                 case OnlineSound:
-                    return 1;
+                    return Constants.ONLINE_SOUND;
                 case OfflineMusic:
-                    return 4;
+                    return Constants.OFFLINE_MUSIC;
                 case OnlineMusic:
-                    return 3;
+                    return Constants.ONLINE_MUSIC;
                 case MusicAd:
-                    return 5;
+                    return Constants.MUSIC_AD;
                 case SoundAd:
-                    return 6;
+                    return Constants.SOUND_AD;
             }
         } else if (item instanceof NativeAd) {
-            return 7;
+            return Constants.FACEBOOK_NATIVE;
         }
 
         return 99;
@@ -237,33 +237,33 @@ public class OnlineRecyclerViewAdapter
     public BaseOnlineViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view;
         switch (viewType) {
-            case 1:
+            case Constants.ONLINE_SOUND:
                 view = LayoutInflater.from(viewGroup.getContext())
                         .inflate(R.layout.template_home_sound_item, viewGroup, false);
                 return new OnlineSoundViewHolder(view);
-            case 2:
+            case Constants.OFFLINE_SOUND:
                 view = LayoutInflater.from(viewGroup.getContext())
                         .inflate(R.layout.template_home_sound_item, viewGroup, false);
                 return new OnlineSoundViewHolder(view);
-            case 3:
+            case Constants.ONLINE_MUSIC:
                 view = LayoutInflater.from(viewGroup.getContext())
                         .inflate(R.layout.template_home_music, viewGroup, false);
                 return new OnlineSoundViewHolder(view);
-            case 4:
+            case Constants.OFFLINE_MUSIC:
                 view = LayoutInflater.from(viewGroup.getContext())
                         .inflate(R.layout.template_home_music, viewGroup, false);
                 return new OnlineSoundViewHolder(view);
-            case 5:
+            case Constants.MUSIC_AD:
                 view = LayoutInflater.from(viewGroup.getContext())
                         .inflate(R.layout.template_home_music_ad, viewGroup, false);
                 MusicAdViewHolder musicAdViewHolder = new MusicAdViewHolder(view);
                 musicAdViewHolder.loadAd();
                 return musicAdViewHolder;
-            case 6:
+            case Constants.SOUND_AD:
                 view = LayoutInflater.from(viewGroup.getContext())
                         .inflate(R.layout.template_home_sound_item_native_ad_view, viewGroup, false);
                 return new SoundAdViewHolder(view);
-            case 7:
+            case Constants.FACEBOOK_NATIVE:
                 view = LayoutInflater.from(viewGroup.getContext())
                         .inflate(R.layout.template_home_sound_item_native_ad_view, viewGroup, false);
                 return new SoundAdViewHolder(view);
