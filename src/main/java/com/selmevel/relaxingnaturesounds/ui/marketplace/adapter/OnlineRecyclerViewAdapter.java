@@ -697,16 +697,15 @@ public class OnlineRecyclerViewAdapter
                                 // If this item was streaming when its download finished, the
                                 // stream is stopped and the same position restarts from the local
                                 // file through the service. This is the same call offlinePlayBack
-                                // makes: 200 on the music side and 100 on the sound side, as in
-                                // the rest of this class.
+                                // makes.
                                 if (MusicExoPlayer.isPlaying && lastMusicPlayPosition == position) {
                                     stopMusicExoPlayer();
                                     ((MainActivity) context).getMediaPlayerService().setMusicDrawable(soundItem.getWallpaperUrl());
-                                    ((MainActivity) context).getMediaPlayerService().performMediaFunctions(400, soundItem.getSoundUrlOgg(), 200, soundItem.getSoundVolume(), 0L, soundItem);
+                                    ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.SERVICE_STATUS.CREATE_MEDIA_PLAYER, soundItem.getSoundUrlOgg(), MediaPlayerService.PLAYER_TYPE.MUSIC, soundItem.getSoundVolume(), 0L, soundItem);
                                 } else if (SoundExoPlayer.isPlaying && lastSoundItemPlayPosition == position) {
                                     stopSoundExoPlayer();
                                     ((MainActivity) context).getMediaPlayerService().setMelodiesDrawable(soundItem.getWallpaperUrl());
-                                    ((MainActivity) context).getMediaPlayerService().performMediaFunctions(400, soundItem.getSoundUrlOgg(), 100, soundItem.getSoundVolume(), 0L, (SoundsItem) soundsItemArrayList.get(position));
+                                    ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.SERVICE_STATUS.CREATE_MEDIA_PLAYER, soundItem.getSoundUrlOgg(), MediaPlayerService.PLAYER_TYPE.MELODIES, soundItem.getSoundVolume(), 0L, (SoundsItem) soundsItemArrayList.get(position));
                                 }
                                 Intent intent = new Intent(category.getName());
                                 intent.putExtra("downloadingItemCount", --downloadingItemCount);
@@ -937,7 +936,7 @@ public class OnlineRecyclerViewAdapter
                     ((SoundsItem) soundsItemArrayList.get(position)).setSoundVolume(progress);
                     volumePref.saveMusicVolume(((SoundsItem) soundsItemArrayList.get(position)).getWallpaperId(), ((SoundsItem) soundsItemArrayList.get(position)).getCategoryId(), progress);
                     ((MainActivity) context).getMediaPlayerService().performMediaFunctions(
-                            600, "", 200, ((SoundsItem) soundsItemArrayList.get(position)).getSoundVolume(), 0L, ((SoundsItem) soundsItemArrayList.get(position)));
+                            MediaPlayerService.SERVICE_STATUS.CHANGE_VOLUME, "", MediaPlayerService.PLAYER_TYPE.MUSIC, ((SoundsItem) soundsItemArrayList.get(position)).getSoundVolume(), 0L, ((SoundsItem) soundsItemArrayList.get(position)));
                 }
             }
 
@@ -1019,13 +1018,13 @@ public class OnlineRecyclerViewAdapter
                         lastSoundItemHolder.spinKitView_homeSoundItem_buffering.setVisibility(View.GONE);
                     }
                     if (!stopSoundExoPlayer() && MediaPlayerService.relaxingMediaPlayerMelodies.isPlaying())
-                        ((MainActivity) context).getMediaPlayerService().performMediaFunctions(200, 0, 100, 0, 0L, null);
+                        ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.SERVICE_STATUS.PAUSE, 0, MediaPlayerService.PLAYER_TYPE.MELODIES, 0, 0L, null);
                     notifyItemChanged(lastSoundItemPlayPosition);
                 }
                 // Independently of any previous item, a file playing in the service's player of
-                // the same kind is sent code 300 before the stream starts.
+                // the same kind is sent RELEASE_ALL_PLAYERS before the stream starts.
                 if (MediaPlayerService.relaxingMediaPlayerMelodies.isPlaying())
-                    ((MainActivity) context).getMediaPlayerService().performMediaFunctions(300, 0, 100, 0, 0L, null);
+                    ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.SERVICE_STATUS.RELEASE_ALL_PLAYERS, 0, MediaPlayerService.PLAYER_TYPE.MELODIES, 0, 0L, null);
 
                 initRelaxingExoPlayer(v, holder, position, true);
                 SoundExoPlayer.play();
@@ -1040,11 +1039,11 @@ public class OnlineRecyclerViewAdapter
                         lastMusicHolder.spinKitView_homeSoundItem_buffering.setVisibility(View.GONE);
                     }
                     if (!stopMusicExoPlayer() && MediaPlayerService.relaxingMediaPlayerMusic.isPlaying())
-                        ((MainActivity) context).getMediaPlayerService().performMediaFunctions(200, 0, 200, 0, 0L, null);
+                        ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.SERVICE_STATUS.PAUSE, 0, MediaPlayerService.PLAYER_TYPE.MUSIC, 0, 0L, null);
                     notifyItemChanged(lastMusicPlayPosition);
                 }
                 if (MediaPlayerService.relaxingMediaPlayerMusic.isPlaying())
-                    ((MainActivity) context).getMediaPlayerService().performMediaFunctions(300, 0, 200, 0, 0L, null);
+                    ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.SERVICE_STATUS.RELEASE_ALL_PLAYERS, 0, MediaPlayerService.PLAYER_TYPE.MUSIC, 0, 0L, null);
 
                 initRelaxingExoPlayer(v, holder, position, false);
                 MusicExoPlayer.play();
@@ -1222,7 +1221,7 @@ public class OnlineRecyclerViewAdapter
                         volumePref.saveSoundVolume(((SoundsItem) soundsItemArrayList.get(position)).getWallpaperId(), ((SoundsItem) soundsItemArrayList.get(position)).getCategoryId(), ((SoundsItem) soundsItemArrayList.get(position)).getSoundVolume());
 
                     if (position == lastSoundItemPlayPosition) {
-                        ((MainActivity) context).getMediaPlayerService().performMediaFunctions(600, "", 100, ((SoundsItem) soundsItemArrayList.get(position)).getSoundVolume(), 0L, (SoundsItem) soundsItemArrayList.get(position));
+                        ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.SERVICE_STATUS.CHANGE_VOLUME, "", MediaPlayerService.PLAYER_TYPE.MELODIES, ((SoundsItem) soundsItemArrayList.get(position)).getSoundVolume(), 0L, (SoundsItem) soundsItemArrayList.get(position));
                     }
 
                 }
@@ -1379,13 +1378,13 @@ public class OnlineRecyclerViewAdapter
                     // ExoPlayer is stopped if it was playing, and otherwise the service is told to
                     // stop.
                     if (!stopSoundExoPlayer() && ((MainActivity) context).getMediaPlayerService().isMusicPlayingFromService())
-                        ((MainActivity) context).getMediaPlayerService().performMediaFunctions(200, 0, 100, 0, 0L, null);
+                        ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.SERVICE_STATUS.PAUSE, 0, MediaPlayerService.PLAYER_TYPE.MELODIES, 0, 0L, null);
                     notifyItemChanged(lastSoundItemPlayPosition);
                 }
 
                 playingPref.saveCurrentPlayingSound(((SoundsItem) soundsItemArrayList.get(position)).getWallpaperId(), ((SoundsItem) soundsItemArrayList.get(position)).getCategoryId());
                 ((MainActivity) context).getMediaPlayerService().setMelodiesDrawable(((SoundsItem) soundsItemArrayList.get(position)).getWallpaperUrl());
-                ((MainActivity) context).getMediaPlayerService().performMediaFunctions(400, ((SoundsItem) soundsItemArrayList.get(position)).getSoundUrlOgg(), 100, ((SoundsItem) soundsItemArrayList.get(position)).getSoundVolume(), 0L, ((SoundsItem) soundsItemArrayList.get(position)));
+                ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.SERVICE_STATUS.CREATE_MEDIA_PLAYER, ((SoundsItem) soundsItemArrayList.get(position)).getSoundUrlOgg(), MediaPlayerService.PLAYER_TYPE.MELODIES, ((SoundsItem) soundsItemArrayList.get(position)).getSoundVolume(), 0L, ((SoundsItem) soundsItemArrayList.get(position)));
                 lastSoundItemPlayPosition = position;
             } else {
                 if (lastMusicPlayPosition != -1 && lastMusicPlayPosition != position) {
@@ -1397,13 +1396,13 @@ public class OnlineRecyclerViewAdapter
                         lastMusicHolder.spinKitView_homeSoundItem_buffering.setVisibility(View.GONE);
                     }
                     if (!stopMusicExoPlayer() && ((MainActivity) context).getMediaPlayerService().isMusicPlayingFromService())
-                        ((MainActivity) context).getMediaPlayerService().performMediaFunctions(200, 0, 200, 0, 0L, null);
+                        ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.SERVICE_STATUS.PAUSE, 0, MediaPlayerService.PLAYER_TYPE.MUSIC, 0, 0L, null);
                     notifyItemChanged(lastMusicPlayPosition);
                 }
 
                 playingPref.saveCurrentPlayingMusic(((SoundsItem) soundsItemArrayList.get(position)).getWallpaperId(), ((SoundsItem) soundsItemArrayList.get(position)).getCategoryId());
                 ((MainActivity) context).getMediaPlayerService().setMusicDrawable(((SoundsItem) soundsItemArrayList.get(position)).getWallpaperUrl());
-                ((MainActivity) context).getMediaPlayerService().performMediaFunctions(400, ((SoundsItem) soundsItemArrayList.get(position)).getSoundUrlOgg(), 200, ((SoundsItem) soundsItemArrayList.get(position)).getSoundVolume(), 0L, ((SoundsItem) soundsItemArrayList.get(position)));
+                ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.SERVICE_STATUS.CREATE_MEDIA_PLAYER, ((SoundsItem) soundsItemArrayList.get(position)).getSoundUrlOgg(), MediaPlayerService.PLAYER_TYPE.MUSIC, ((SoundsItem) soundsItemArrayList.get(position)).getSoundVolume(), 0L, ((SoundsItem) soundsItemArrayList.get(position)));
                 lastMusicPlayPosition = position;
             }
         } else {
@@ -1411,11 +1410,11 @@ public class OnlineRecyclerViewAdapter
             holder.imageView_homeSoundItem_play.setSelected(false);
             holder.imageView_homeSoundItem_playDownloaded.setSelected(false);
             if (isSound) {
-                ((MainActivity) context).getMediaPlayerService().performMediaFunctions(200, 0, 100, 0, 0L, null);
+                ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.SERVICE_STATUS.PAUSE, 0, MediaPlayerService.PLAYER_TYPE.MELODIES, 0, 0L, null);
                 playingPref.pauseCurrentPlayingSound();
                 lastSoundItemPlayPosition = -1;
             } else {
-                ((MainActivity) context).getMediaPlayerService().performMediaFunctions(200, 0, 200, 0, 0L, null);
+                ((MainActivity) context).getMediaPlayerService().performMediaFunctions(MediaPlayerService.SERVICE_STATUS.PAUSE, 0, MediaPlayerService.PLAYER_TYPE.MUSIC, 0, 0L, null);
                 playingPref.pauseCurrentPlayingMusic();
                 lastMusicPlayPosition = -1;
             }
