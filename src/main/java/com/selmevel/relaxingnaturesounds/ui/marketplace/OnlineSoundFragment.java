@@ -35,6 +35,7 @@ import com.selmevel.relaxingnaturesounds.models.SoundsItem;
 import com.selmevel.relaxingnaturesounds.observers.CategoryIdObservable;
 import com.selmevel.relaxingnaturesounds.observers.DownloadObservable;
 import com.selmevel.relaxingnaturesounds.observers.PlayingIdObservable;
+import com.selmevel.relaxingnaturesounds.ui.home.MainActivity;
 import com.selmevel.relaxingnaturesounds.ui.marketplace.adapter.OnlineRecyclerViewAdapter;
 import com.selmevel.relaxingnaturesounds.utils.MyPrefs;
 import com.selmevel.relaxingnaturesounds.utils.MyUtils;
@@ -256,9 +257,9 @@ public class OnlineSoundFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 3 returns the edited item as JSON in "soundObject". Only its id and volume
-        // are applied.
-        if (resultCode == Activity.RESULT_OK && requestCode == 3) {
+        // ONLINE_REQUEST_CODE returns the edited item as JSON in "soundObject". Only its id and
+        // volume are applied.
+        if (resultCode == Activity.RESULT_OK && requestCode == MainActivity.ONLINE_REQUEST_CODE) {
             SoundsItem soundsItem = new Gson().fromJson(data.getStringExtra("soundObject"), SoundsItem.class);
             updateMelodiesItemList(soundsItem.getWallpaperId(), soundsItem.getSoundVolume());
         }

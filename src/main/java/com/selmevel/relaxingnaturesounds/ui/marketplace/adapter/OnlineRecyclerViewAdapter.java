@@ -1243,7 +1243,7 @@ public class OnlineRecyclerViewAdapter
             }
         });
         // Only downloaded sounds open the details screen. The whole item is passed as JSON and the
-        // result comes back to the fragment with request code 3.
+        // result comes back to the fragment with ONLINE_REQUEST_CODE.
         holder.imageView_homeSoundItem_roundedImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1254,7 +1254,7 @@ public class OnlineRecyclerViewAdapter
                     Gson gson = new Gson();
                     fragment.startActivityForResult(new Intent(context, DetailsMelodiesActivity.class)
                                     .putExtra("soundObject", gson.toJson((SoundsItem) soundsItemArrayList.get(position))),
-                            3);
+                            MainActivity.ONLINE_REQUEST_CODE);
 
                 }
             }
