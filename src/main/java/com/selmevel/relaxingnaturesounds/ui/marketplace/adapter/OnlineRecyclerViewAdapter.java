@@ -291,8 +291,7 @@ public class OnlineRecyclerViewAdapter
             } else if (soundsItem.getCharacteristics() == SoundsItem.SoundItemCharacteristics.SoundAd) {
                 onBindSoundAdViewHolder((SoundAdViewHolder) baseOnlineViewHolder, position, soundsItem);
             } else {
-                OnlineSoundViewHolder holder = (OnlineSoundViewHolder) baseOnlineViewHolder;
-                onBindSoundViewHolder(holder, position, soundsItem);
+                onBindSoundViewHolder((OnlineSoundViewHolder) baseOnlineViewHolder, position, soundsItem);
             }
         }
     }
@@ -1251,9 +1250,8 @@ public class OnlineRecyclerViewAdapter
                 if (((SoundsItem) soundsItemArrayList.get(position)).getCharacteristics()
                         == SoundsItem.SoundItemCharacteristics.OfflineSound) {
 
-                    Gson gson = new Gson();
                     fragment.startActivityForResult(new Intent(context, DetailsMelodiesActivity.class)
-                                    .putExtra("soundObject", gson.toJson((SoundsItem) soundsItemArrayList.get(position))),
+                                    .putExtra("soundObject", new Gson().toJson(soundsItemArrayList.get(position))),
                             MainActivity.ONLINE_REQUEST_CODE);
 
                 }
