@@ -57,7 +57,6 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     public static RelaxingMediaPlayer relaxingMediaPlayerMusic = new RelaxingMediaPlayer(PLAYER_TYPE.MUSIC);
     public static RelaxingMediaPlayer relaxingMediaPlayerMelodies = new RelaxingMediaPlayer(PLAYER_TYPE.MELODIES);
     public static boolean isTimerRunning = false;
-    static boolean gRelaxingMediaPlayer_isPlaying = false;
     static boolean isAnyMusicSoundPlaying = false;
     private final IBinder mBinder = new LocalBinder();
     int prevMelodyVolume;
@@ -495,24 +494,14 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     }
 
     /**
-     * Prefers the melodies player when it has a source, otherwise the music player. Countdown text
-     * is dropped unless a timer runs, so a finished timer's text does not linger.
+     * Countdown text is dropped unless a timer runs, so a finished timer's text does not linger.
      */
     private void startMediaPlayerInForeground(String txt) {
 
-        RelaxingMediaPlayer relaxingMediaPlayerTmp = relaxingMediaPlayerMelodies.getSoundNameFromSource() != null ? relaxingMediaPlayerMelodies : relaxingMediaPlayerMusic;
         if (!isTimerRunning) {
             txt = "";
         }
-        // Both branches rebuild the notification alike. Only the flag differs: it is true when the
-        // chosen player is not playing.
-        if (!relaxingMediaPlayerTmp.isPlaying()) {
-            rebuildNotification(txt);
-            gRelaxingMediaPlayer_isPlaying = true;
-        } else {
-            rebuildNotification(txt);
-            gRelaxingMediaPlayer_isPlaying = false;
-        }
+        rebuildNotification(txt);
         isForegroundRunning = true;
     }
 

@@ -200,7 +200,6 @@ public class MediaPlayerServiceTest {
         MediaPlayerService.relaxingMediaPlayerMusic = new RelaxingMediaPlayer(MediaPlayerService.PLAYER_TYPE.MUSIC);
         MediaPlayerService.isTimerRunning = false;
         MediaPlayerService.isAnyMusicSoundPlaying = false;
-        MediaPlayerService.gRelaxingMediaPlayer_isPlaying = false;
         CategoryIdObservable.getInstance().deleteObservers();
         PlayingIdObservable.getInstance().deleteObservers();
         for (Class<?> c : new Class<?>[]{PlayingPref.class, VolumePref.class, TimePrefs.class, FavPref.class, MyPrefs.class, NotificationUtils.class, Config.class}) {
